@@ -1,0 +1,33 @@
+package com.calroria.blast.ui.activity.plan
+
+import com.calroria.blast.showToast
+import com.calroria.blast.net.BaseResponse
+import com.calroria.blast.net.RetrofitObserver
+import com.calroria.blast.net.exception.ExceptionHandle
+
+class CreateEffectRecordObserver(private val activity: CycleXiaoGuoActivity) :
+    RetrofitObserver<BaseResponse<Any>>(activity) {
+    /**
+     * Hides the loading view and closes the screen on success; a service error only hides the
+     * loading view, so the form stays as it was.
+     */
+    override fun onSuccess(response: BaseResponse<Any>) {
+        activity.dismiss()
+        showToast(activity, "创建成功")
+        activity.finish()
+    }
+
+    override fun onServiceError(response: BaseResponse<Any>) {
+        activity.dismiss()
+    }
+
+    /**
+     * A network failure falls back to saving locally, and insertLocalDB then finishes the
+     * activity.
+     */
+    override fun onNetError(e: Throwable) {
+        activity.dismiss()
+        activity.insertLocalDB()
+        ExceptionHandle.handleException(e)
+    }
+}
