@@ -15,7 +15,7 @@ open class CycleBean : MultiItemEntity, Parcelable {
 
     var name: String//循环名称
 
-    override fun getItemType(): Int = 0
+    override val itemType: Int get() = 0
 
     protected constructor(parcel: Parcel) {
         // a missing value is stored as the text "null"

@@ -35,9 +35,9 @@ class RecordDrillDto() : Parcelable {
     /**
      * Turns an ISO-style "2021-01-02T08:00" into "2021-01-02 08:00"; null stays null.
      */
-    fun getStartDateTimeStr(): String? = startDatetime?.replace("T", " ")
+    val startDateTimeStr: String? get() = startDatetime?.replace("T", " ")
 
-    fun getEndDateTimeStr(): String? = endDatetime?.replace("T", " ")
+    val endDateTimeStr: String? get() = endDatetime?.replace("T", " ")
 
     /**
      * Order must mirror the Parcel constructor field for field, or later fields read the wrong

@@ -102,7 +102,7 @@ public class ApiServerResponse {
     }
 
 
-    public void editUserInfo(HashMap<String,Object> map,RetrofitObserver<BaseResponse<Object>> observer){
+    public void editUserInfo(Map<String,Object> map,RetrofitObserver<BaseResponse<Object>> observer){
         RetrofitManager.INSTANCE.getService()
                 .editUserInfo(map)
                 .compose(RxUtil.rxObservableSchedulerHelper())
@@ -179,7 +179,7 @@ public class ApiServerResponse {
                 .subscribe(observer);
     }
 
-    public void addOrgMember(HashMap<String,Object> map,RetrofitObserver<BaseResponse<Object>> observer){
+    public void addOrgMember(Map<String,Object> map,RetrofitObserver<BaseResponse<Object>> observer){
         RetrofitManager.INSTANCE.getService()
                 .addOrgMember(map)
                 .compose(RxUtil.rxObservableSchedulerHelper())
@@ -213,7 +213,7 @@ public class ApiServerResponse {
                 .subscribe(observer);
     }
 
-    public void editDirectory(HashMap<String,Object> map,RetrofitObserver<BaseResponse<Object>> observer){
+    public void editDirectory(Map<String,Object> map,RetrofitObserver<BaseResponse<Object>> observer){
         RetrofitManager.INSTANCE.getService()
                 .editDirectory(map)
                 .compose(RxUtil.rxObservableSchedulerHelper())

@@ -108,9 +108,9 @@ class SplashActivity : BaseActivity(), SplashDialog.OnButtonListener {
 
                 @SuppressLint("SuspiciousIndentation")
                 override fun onResponse(call: Call, response: Response) {
-                    val responseStr = response.body!!.string();
+                    val responseStr = response.body()!!.string();
                     Log.i("response===========>", responseStr)
-                    if (ErrorStatus.SUCCESS == response.code) {
+                    if (ErrorStatus.SUCCESS == response.code()) {
                         try {
                             val update: Update = GsonUtils.fromJson(responseStr, Update::class.java)
                             if (update.version > AppUtils.getVerCode(this@SplashActivity)) {

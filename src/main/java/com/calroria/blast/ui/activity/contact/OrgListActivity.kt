@@ -33,7 +33,7 @@ class OrgListActivity : BaseActivity() {
     override fun initView() {
         // Retrying from the error or empty page shows the loading page again. A pull-to-refresh
         // calls loadData directly and keeps the current page.
-        loadsir =  refreshLayout.LoadServiceInit {
+        loadsir =  LoadServiceInit(refreshLayout) {
             initData()
         }
 
@@ -87,7 +87,7 @@ class OrgListActivity : BaseActivity() {
     private fun loadData(){
         ApiServerResponse.getInstence().getUserOrgList(object : RetrofitObserver<BaseResponse<List<OrgBean>>>(this){
             override fun onSuccess(response: BaseResponse<List<OrgBean>>) {
-                refreshLayout.dismissRefresh()
+                dismissRefresh(refreshLayout)
                 // The empty state is chosen from the response before the list is filled. An empty
                 // response still clears the old items.
                 if(response.data.isNotEmpty()){
@@ -108,12 +108,12 @@ class OrgListActivity : BaseActivity() {
             }
 
             override fun onServiceError(response: BaseResponse<List<OrgBean>>) {
-                refreshLayout.dismissRefresh()
+                dismissRefresh(refreshLayout)
                 loadsir.showCallback(ErrorCallback::class.java)
             }
 
             override fun onNetError(e: Throwable) {
-                refreshLayout.dismissRefresh()
+                dismissRefresh(refreshLayout)
                 loadsir.showCallback(ErrorCallback::class.java)
                 ExceptionHandle.handleException(e)
             }

@@ -194,7 +194,7 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
                         if (p.code == "record" || p.code == "user") {
                             findViewById<ExpandAnimationView>(R.id.expanded_menu).visibility = View.VISIBLE
                             hasRecordPermission = true
-                            mAdapter.setRecordPer(hasRecordPermission)
+                            mAdapter.recordPer = hasRecordPermission
                             break
                         }
                     }

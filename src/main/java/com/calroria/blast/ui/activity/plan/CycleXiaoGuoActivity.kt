@@ -261,7 +261,7 @@ class CycleXiaoGuoActivity : BaseActivity(), View.OnClickListener, OptionPicker.
                 MMKVUtil.encode("SP_KEY_LOCAL_RECORD", true)
                 val mWorkRequest =
                     OneTimeWorkRequest.Builder(RecordWorker::class.java)
-                        .setConstraints(WorkUtil.constraints)
+                        .setConstraints(WorkUtil.getConstraints())
                         .build()
                 WorkManager.getInstance(this@CycleXiaoGuoActivity).enqueue(mWorkRequest)
             }

@@ -202,7 +202,7 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
         }else{
             // A recordUpdate of 0 counts as "not yet created", so a record opened with a non-zero
             // recordId is still created rather than updated.
-            if (0==recordId||recordUpdate==0){
+            if (0L==recordId||recordUpdate==0){
                 createDrillRecord()
             }else{
                 updateDrillRecord()
@@ -515,7 +515,7 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
         // When updating an existing record, only paths not already in its saved image list are
         // uploaded. Already-saved URLs are set aside in pathUpdateList and merged back after the
         // upload.
-        if (0!=recordId&&recordUpdate!=0){
+        if (0L!=recordId&&recordUpdate!=0){
             val tempPathList = ArrayList<String>()
             pathUpdateList = ArrayList()
             for (i in paths.indices){

@@ -107,7 +107,7 @@ class CycleAdapter() :
 
                 // A fresh nested adapter is built on every bind; nested scrolling is disabled so
                 // the inner list scrolls with the outer one.
-                val cycleAdapter = CycleListAdapter(recordDrill.holeList.toMutableList())
+                val cycleAdapter = CycleListAdapter(recordDrill.holeList.orEmpty().toMutableList())
                 val rv = helper.getView<RecyclerView>(R.id.recyclerView)
                 rv.apply {
                     setHasFixedSize(true)
@@ -220,7 +220,7 @@ class CycleAdapter() :
      * 90-minute span passed to getHoursAndMinutesStr. Strings in another format do not parse in
      * that pattern.
      */
-    private fun continueTime(endDatetime: String, startDateTime: String): String {
+    private fun continueTime(endDatetime: String?, startDateTime: String?): String {
         var result = ""
         if (!StringUtils.isTrimEmpty(startDateTime) && !StringUtils.isTrimEmpty(endDatetime)) {
             val startDate = TimeUtils.string2Date(startDateTime, "yyyy-MM-dd HH:mm")
