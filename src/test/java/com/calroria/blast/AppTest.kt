@@ -1,10 +1,13 @@
 package com.calroria.blast
 
 import android.app.Activity
+import android.content.Context
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.GsonUtils
 import com.calroria.blast.net.RetrofitManager
 import com.calroria.blast.room.PmpDataBase
@@ -20,7 +23,8 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        server = StubServer.start(8089)
+        val baseUrl = ApplicationProvider.getApplicationContext<Context>().getString(R.string.base_url)
+        server = StubServer.start(Uri.parse(baseUrl).port)
         ShadowNetworkUtils.online = true
         // one database per test application
         PmpDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
