@@ -21,6 +21,7 @@ public class MMKV {
     /** Returns the root directory, as MMKV does. */
     public static String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        defaultMMKV = null; // a new application (each Robolectric test) gets its own store
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
