@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.GsonUtils
+import com.calroria.blast.base.AppManager
 import com.calroria.blast.net.RetrofitManager
 import com.calroria.blast.room.PmpDataBase
 import com.calroria.blast.utils.MMKVUtil
@@ -27,6 +28,8 @@ abstract class AppTest {
         ShadowNetworkUtils.online = true
         // one database per test application
         PmpDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // Robolectric never destroys the activities of earlier tests
+        (AppManager::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
     }
 
     @After
