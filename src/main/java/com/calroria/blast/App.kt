@@ -8,6 +8,9 @@ import com.calroria.blast.net.loadCallBack.EmptyCallback
 import com.calroria.blast.net.loadCallBack.ErrorCallback
 import com.calroria.blast.net.loadCallBack.LoadingCallback
 import com.kingja.loadsir.core.LoadSir
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mmkv.MMKV
 
 class App : Application() {
@@ -29,5 +32,8 @@ class App : Application() {
             .addCallback(EmptyCallback())
             .addCallback(ErrorCallback())
             .commit()
+        // 下拉刷新头和上拉加载尾; 没有它们 SmartRefreshLayout 既不能下拉刷新也不能加载更多
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
     }
 }

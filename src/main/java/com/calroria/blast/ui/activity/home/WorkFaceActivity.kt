@@ -172,6 +172,7 @@ class WorkFaceActivity : BaseActivity(), WorkEditDialog.OnButtonListener {
             .getOrgPlan() as ArrayList<OrgPlanBean>
         ThreadUtils.runOnUiThread {
             mAdapter.setList(baseList)
+            loadsir.showSuccess()
         }
     }
 

@@ -105,6 +105,7 @@ class PlanActivity : BaseActivity(), View.OnClickListener {
             // started in loadData.
             ThreadUtils.runOnUiThread {
                 initCycleInfo(it)
+                loadsir.showSuccess()
             }
         }
     }

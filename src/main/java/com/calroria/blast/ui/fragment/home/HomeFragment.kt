@@ -147,6 +147,7 @@ class HomeFragment : BaseFragment(),View.OnClickListener{
         ThreadUtils.runOnUiThread { 
             mAdapter.setList(baseList)
             mAdapter2.setList(base2List)
+            loadsir.showSuccess()
         }
     }
 

@@ -111,6 +111,7 @@ class PlanFragment : BaseFragment(), View.OnClickListener {
         // thread.
         ThreadUtils.runOnUiThread {
             mAdapter.setList(baseList)
+            loadsir.showSuccess()
         }
     }
 
