@@ -1,19 +1,18 @@
 package com.calroria.blast
 
 import android.app.Activity
-import android.content.Context
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.blankj.utilcode.util.GsonUtils
 import com.calroria.blast.net.RetrofitManager
 import com.calroria.blast.room.PmpDataBase
 import com.calroria.blast.utils.MMKVUtil
 import org.junit.After
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -23,7 +22,7 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        val baseUrl = ApplicationProvider.getApplicationContext<Context>().getString(R.string.base_url)
+        val baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url)
         server = StubServer.start(Uri.parse(baseUrl).port)
         ShadowNetworkUtils.online = true
         // one database per test application
