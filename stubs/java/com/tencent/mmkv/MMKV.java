@@ -21,6 +21,7 @@ public class MMKV {
     /** Returns the root directory, as MMKV does. */
     public static String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        defaultMMKV = null;
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.GsonUtils
 import com.calroria.blast.net.RetrofitManager
 import com.calroria.blast.room.PmpDataBase
@@ -23,7 +23,7 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        val baseUrl = ApplicationProvider.getApplicationContext<Context>().getString(R.string.base_url)
+        val baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url)
         server = StubServer.start(Uri.parse(baseUrl).port)
         ShadowNetworkUtils.online = true
         // one database per test application
