@@ -2,10 +2,8 @@ package com.calroria.blast
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -29,22 +27,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-val app: Context get() = RuntimeEnvironment.getApplication()
-
 /** Runs [query] on the app's database off the main thread (Room refuses main-thread queries). */
 fun <T> db(query: (PmpDataBase) -> T): T =
     Executors.newSingleThreadExecutor().run { submit<T> { query(PmpDataBase.getInstance(app)) }.get().also { shutdown() } }
-
-/** The app's own NetworkUtil and MainActivity's DNS check both answer "no network". */
-fun goOffline() {
-    shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-    ShadowNetworkUtils.online = false
-}
 
 /** Pulls the layout down (or up, [more]) and lets its animations run; false when it would not start. */
 fun SmartRefreshLayout.pull(more: Boolean = false): Boolean {

@@ -47,15 +47,17 @@ val app: Context get() = RuntimeEnvironment.getApplication()
 private val cm get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 private var connected: NetworkInfo? = null
 
-/** No network for the app's own NetworkUtil (ConnectivityManager). */
+/** The app's own NetworkUtil (ConnectivityManager) and MainActivity's DNS check both answer "no network". */
 fun goOffline() {
     connected = cm.activeNetworkInfo ?: connected
     shadowOf(cm).setActiveNetworkInfo(null)
+    ShadowNetworkUtils.online = false
 }
 
 /** The network back; only a validated one (Robolectric's default is not) meets WorkManager's CONNECTED. */
 fun goOnline(validated: Boolean) {
     shadowOf(cm).setActiveNetworkInfo(connected)
+    ShadowNetworkUtils.online = true
     val caps = ShadowNetworkCapabilities.newInstance()
     if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
