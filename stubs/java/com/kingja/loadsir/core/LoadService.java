@@ -37,9 +37,6 @@ public class LoadService<T> {
         }
         loadLayout.addView(targetView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (loadSir.defaultCallback != null) {
-            showCallback(loadSir.defaultCallback);
-        }
     }
 
     public void showCallback(Class<? extends Callback> callback) {
@@ -48,10 +45,6 @@ public class LoadService<T> {
 
     public void showSuccess() {
         runOnMain(() -> show(null));
-    }
-
-    public FrameLayout getLoadLayout() {
-        return loadLayout;
     }
 
     /** callback null: the registered view; else that state page, inflated on first use. */
