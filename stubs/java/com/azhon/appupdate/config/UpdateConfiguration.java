@@ -9,7 +9,7 @@ public class UpdateConfiguration {
     private boolean jumpInstallPage = true;
     private int dialogImage = -1;
     private int dialogButtonColor = -1;
-    private int dialogButtonTextColor = -1;
+    private int dialogButtonTextColor = 0; // 0 (transparent) = unset: -1 is Color.WHITE
     private boolean showNotification = true;
     private boolean forcedUpgrade = false;
 

@@ -141,7 +141,7 @@ public class DownloadManager {
         if (configuration.getDialogButtonColor() != -1) {
             update.setBackgroundColor(configuration.getDialogButtonColor());
         }
-        if (configuration.getDialogButtonTextColor() != -1) {
+        if (configuration.getDialogButtonTextColor() != 0) {
             update.setTextColor(configuration.getDialogButtonTextColor());
         }
         root.addView(update);
