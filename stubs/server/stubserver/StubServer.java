@@ -4,7 +4,8 @@
  * seed.json (classpath "/seed.json" or a file path). Answers are {code, msg, data}: 200 success,
  * 401 (GO_LOGIN) for a missing or unknown "token" header, 500 with a message for other failures;
  * the HTTP status stays 200 for all of them. SMS codes are printed to the log. Files PUT under
- * /files/ are kept in memory and served back by GET on the same URL.
+ * /files/ are kept in memory and served back by GET on the same URL. It also stands in for the
+ * app-distribution host: GET /apps/latest answers the latest version (an Update, no envelope).
  */
 package stubserver;
 
@@ -60,6 +61,7 @@ public class StubServer {
     private final String base; // http://127.0.0.1:<port>
     // Exchanges run one at a time on the server's dispatcher thread, so the state needs no locks.
     private JsonArray orgs, users, directories, templates, plans, records;
+    private JsonObject latest;
     private long nextId = 1;
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -112,6 +114,13 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** Publishes a newer version of the app: the seeded APK under this version code, name and changelog. */
+    public void publish(int version, String versionShort, String changelog) {
+        latest.addProperty("version", version);
+        latest.addProperty("versionShort", versionShort);
+        latest.addProperty("changelog", changelog);
+    }
+
     /** The last SMS code sent to this phone, or null. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
@@ -142,6 +151,7 @@ public class StubServer {
         templates = seed.getAsJsonArray("templates");
         plans = seed.getAsJsonArray("plans");
         records = seed.getAsJsonArray("records");
+        latest = seed.getAsJsonObject("latest");
         for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("files").entrySet()) {
             files.put(f.getKey(), Base64.getDecoder().decode(f.getValue().getAsString()));
         }
@@ -158,6 +168,10 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         byte[] in = ex.getRequestBody().readAllBytes();
         try {
+            if (method.equals("GET") && path.equals("/apps/latest")) {
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(latest()).getBytes(UTF_8));
+                return;
+            }
             if (path.startsWith("/files/")) {
                 file(ex, method, path.substring("/files/".length()), in);
                 return;
@@ -258,6 +272,20 @@ public class StubServer {
         if (call.equals("POST oss/files/url") || call.equals("PUT oss/files/callback")) return fileUrls(b);
         if (call.equals("PUT oss/file/callback")) return fileCallback(b);
         throw new Fail(404, "未知接口: " + call);
+    }
+
+    // ---- app update ----
+
+    /** Update: version, versionShort, installUrl (the APK under /files/), apkSize, changelog. */
+    private JsonObject latest() {
+        String apk = str(latest, "apk");
+        JsonObject v = new JsonObject();
+        v.addProperty("version", lng(latest, "version"));
+        v.addProperty("versionShort", str(latest, "versionShort"));
+        v.addProperty("installUrl", base + "/files/" + apk);
+        v.addProperty("apkSize", (files.get(apk).length + 1023) / 1024 + "KB");
+        v.addProperty("changelog", str(latest, "changelog"));
+        return v;
     }
 
     // ---- sign-in ----

@@ -11,15 +11,16 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(NetworkUtils.class)
 public class ShadowNetworkUtils {
-    /** What isAvailableByDns answers (MainActivity's check before it loads the user). */
+    /** What both checks answer: every address the app then asks is on this machine. */
     public static boolean online = true;
 
-    /** Splash's check before it asks the app-distribution host, which is not reachable here. */
+    /** Splash's check before it asks the update server (the stub server). */
     @Implementation
     protected static boolean isAvailable() {
-        return false;
+        return online;
     }
 
+    /** MainActivity's check before it loads the user. */
     @Implementation
     protected static boolean isAvailableByDns() {
         return online;

@@ -1,18 +1,18 @@
 package com.calroria.blast
 
 import android.app.Activity
-import android.os.Bundle
+import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
-import android.os.Message
 import android.view.View
-import com.calroria.blast.bean.Update
+import android.widget.Button
 import com.calroria.blast.ui.activity.H5UrlActivity
 import com.calroria.blast.ui.activity.LoginActivity
 import com.calroria.blast.ui.activity.MainActivity
 import com.calroria.blast.ui.activity.SplashActivity
 import com.calroria.blast.ui.dialog.SplashDialog
-import com.calroria.blast.utils.AppUtils
 import com.calroria.blast.utils.MMKVUtil
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 /** Name of the activity [activity] started last. */
@@ -74,21 +75,27 @@ class SplashTest : AppTest() {
     }
 
     @Test
-    fun newerVersionOpensUpdateDialog() { // job 2, from the message checkUpdate sends
+    fun updateCheckGoesOnOrDownloadsTheNewerVersion() { // app update, against the stub server
         MMKVUtil.encode("SP_KEY_SHOW_FIRST_DIALOG", true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertEquals(BuildConfig.VERSION_CODE, AppUtils.getVerCode(splash))
-        val update = Update().apply {
-            version = BuildConfig.VERSION_CODE + 1
-            versionShort = "1.0.11"
-            installUrl = "http://127.0.0.1:${server.port()}/files/blast.apk"
-            changelog = "修复若干问题"
-        }
-        splash.handler.sendMessage(Message.obtain().apply { what = 0; data = Bundle().apply { putParcelable("update", update) } })
-        shadowOf(Looper.getMainLooper()).idle()
+        val same = launch()
+        waitFor { same.isFinishing }
+        assertEquals(LoginActivity::class.java.name, started(same))
+
+        server.publish(BuildConfig.VERSION_CODE + 1, "1.0.11", "修复若干问题")
+        val splash = launch()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
         val shown = texts(dialog.window!!.decorView)
         assertTrue(shown.toString(), shown.contains("发现新版本 1.0.11") && shown.contains("修复若干问题"))
+        val update = arrayListOf<View>().also { dialog.window!!.decorView.findViewsWithText(it, "立即升级", View.FIND_VIEWS_WITH_TEXT) }
+            .single() as Button
+        assertEquals(Color.WHITE, update.currentTextColor)
+        update.performClick()
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        val install = shadowOf(splash).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "application/vnd.android.package-archive"), listOf(install.action, install.type))
+        val apk = File(splash.cacheDir, "blast.apk").readBytes()
+        assertArrayEquals(serverFile("http://127.0.0.1:${server.port()}/files/blast.apk"), apk)
+        assertFalse(splash.isFinishing)
     }
 }

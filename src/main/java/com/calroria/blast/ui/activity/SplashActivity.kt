@@ -98,7 +98,7 @@ class SplashActivity : BaseActivity(), SplashDialog.OnButtonListener {
                 .build()
 
             val request = Request.Builder()
-                .url("https://api.bq04.com/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN")
+                .url(getString(R.string.update_url))
                 .build()
 
             okHttpClient.newCall(request).enqueue(object : Callback {
