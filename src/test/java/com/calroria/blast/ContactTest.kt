@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calroria.blast.net.RetrofitManager
@@ -127,5 +128,8 @@ class MineTest : AppTest() {
         waitFor { !dialog.isShowing }
         assertEquals(listOf("张总工", "张总工"), listOf(R.id.nicknameTV, R.id.nicknameTV2).map { main.inTab<TextView>("mine", it).text.toString() })
         assertEquals("张总工", RetrofitManager.service.getUserInfo(1L).blockingFirst().data.nickname)
+        // the dialog reopens with the new name
+        main.inTab<View>("mine", R.id.nicknameLay).performClick()
+        assertEquals("张总工", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.nickNameEt).text.toString())
     }
 }

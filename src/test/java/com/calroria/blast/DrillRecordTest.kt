@@ -1,7 +1,6 @@
 package com.calroria.blast
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calroria.blast.bean.RecordDrillDto
@@ -18,18 +17,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp")
 class DrillRecordTest : AppTest() {
-
-    /** Adds a hole row and fills it through its area picker, its length field and its minutes/seconds picker. */
-    private fun hole(a: CycleZuanKongActivity, area: Int, min: Int, sec: Int, length: String): View {
-        a.findViewById<TextView>(R.id.zuanKongAdd).performClick()
-        val i = a.findViewById<RecyclerView>(R.id.list_project).adapter!!.itemCount - 1
-        pastClickGuard()
-        pickOptions(row(a, R.id.list_project, i).findViewById(R.id.monthEt), area)
-        row(a, R.id.list_project, i).findViewById<EditText>(R.id.percentageEt).setText(length)
-        pastClickGuard()
-        pickOptions(row(a, R.id.list_project, i).findViewById(R.id.valueEt), min, sec)
-        return row(a, R.id.list_project, i)
-    }
 
     @Test
     fun createAndEditDrillRecord() {

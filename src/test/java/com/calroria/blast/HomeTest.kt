@@ -161,17 +161,22 @@ class WorkFaceTest : AppTest() {
     @Test
     fun pagingFormChecksOfflineFirstPageAndPermission() {
         signIn()
-        (1..9).forEach { // 12 plans: two pages of ten
-            RetrofitManager.service.addCycle(mapOf<String, Any>("id" to 11L, "dirId" to 1L, "name" to "DK100+4$it")).blockingFirst()
+        (1..22).forEach { // 25 plans: pages of 10, 10 and 5
+            RetrofitManager.service.addCycle(mapOf<String, Any>("id" to 11L, "orgId" to 1L, "dirId" to 1L, "name" to "DK101+$it")).blockingFirst()
         }
         val face = open().get()
         val refresh = face.view<SmartRefreshLayout>(R.id.refreshLayout)
         val list = face.view<RecyclerView>(R.id.recycler).adapter!!
         waitFor { list.itemCount == 10 }
-        assertTrue(refresh.pull(more = true))
-        waitFor { list.itemCount == 12 }
+        for (rows in listOf(20, 25)) {
+            assertTrue(refresh.pull(more = true))
+            waitFor { list.itemCount == rows }
+        }
         assertFalse("load-more stops at the last page", refresh.pull(more = true))
-        assertEquals(2, face.CURRENT_PAGE)
+        assertEquals(3, face.CURRENT_PAGE)
+        // the three pages in the server's order (newest first), none lost or repeated
+        assertEquals((22 downTo 1).map { "DK101+$it" } + listOf("DK100+357", "DK100+353.5", "DK100+350"),
+            face.mAdapter.data.map { it.name })
 
         // the checks of both forms
         face.view<View>(R.id.workFaceEdit).performClick()
@@ -191,8 +196,8 @@ class WorkFaceTest : AppTest() {
         waitFor { db { it.planDao().getOrgPlan().size == 10 } }
         goOffline()
         val offline = open().get()
-        waitFor { texts(offline).contains("DK100+357") }
-        assertEquals((1..9).map { "DK100+4$it" }.toSet() + "DK100+357", offline.mAdapter.data.map { it.name }.toSet())
+        waitFor { offline.mAdapter.data.size == 10 }
+        assertEquals((13..22).map { "DK101+$it" }.toSet(), offline.mAdapter.data.map { it.name }.toSet())
 
         // a user with permission "record" only sees neither button
         signIn("13800000002")

@@ -15,6 +15,7 @@ import android.os.Looper
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
@@ -85,13 +86,6 @@ fun cachedRecords(): List<Record> = bg { PmpDataBase.getInstance(app).planDao().
 
 fun recordWork(): List<WorkInfo> = bg { WorkManager.getInstance(app).getWorkInfosByTag(RecordWorker::class.java.name).get() }
 
-/** Caches the server's records in Room as CycleActivity does. */
-fun cacheRecords() = bg {
-    val list = RetrofitManager.service.recordList(101).blockingFirst().data
-    list.forEach { it.valueStr = GsonUtils.toJson(it.value) }
-    PmpDataBase.getInstance(app).planDao().insertRecordList(list)
-}
-
 /** The server's records, as value maps by id. */
 fun serverRecords(): Map<Long, Map<String, Any?>> = RetrofitManager.service.recordList(101).blockingFirst().data
     .associate { it.id!! to GsonUtils.fromJson<Map<String, Any?>>(GsonUtils.toJson(it.value), Map::class.java) }
@@ -144,6 +138,26 @@ fun pickOptions(opener: View, vararg positions: Int) {
     positions.forEachIndexed { i, p -> (wheels.getChildAt(i) as NumberPicker).value = p }
     dialog.getButton(BUTTON_POSITIVE).performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Fills the charge form's required fields: explosive mass, detonators, start and end. */
+fun charge(a: Activity, mass: String, start: String, end: String) {
+    a.findViewById<EditText>(R.id.zhayao).setText(mass)
+    a.findViewById<EditText>(R.id.leiguan).setText("50")
+    pickTime(a, R.id.startTimeLay, start)
+    pickTime(a, R.id.endTimeLay, end)
+}
+
+/** Adds a hole row to the drill form and fills it through its area picker, its length field and its minutes/seconds picker. */
+fun hole(a: Activity, area: Int, min: Int, sec: Int, length: String): View {
+    a.findViewById<View>(R.id.zuanKongAdd).performClick()
+    val i = a.findViewById<RecyclerView>(R.id.list_project).adapter!!.itemCount - 1
+    pastClickGuard()
+    pickOptions(row(a, R.id.list_project, i).findViewById(R.id.monthEt), area)
+    row(a, R.id.list_project, i).findViewById<EditText>(R.id.percentageEt).setText(length)
+    pastClickGuard()
+    pickOptions(row(a, R.id.list_project, i).findViewById(R.id.valueEt), min, sec)
+    return row(a, R.id.list_project, i)
 }
 
 /** Waits out the app's 500 ms guard against repeated list clicks (real System.currentTimeMillis). */

@@ -1,10 +1,12 @@
 package com.calroria.blast
 
+import android.content.Intent
+import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.calroria.blast.bean.RecordDrillDto
 import com.calroria.blast.bean.RecordEffectDto
 import com.calroria.blast.bean.RecordExplosiveDto
+import com.calroria.blast.ui.activity.plan.CycleActivity
 import com.calroria.blast.ui.activity.plan.CycleXiaoGuoActivity
 import com.calroria.blast.ui.activity.plan.CycleZhuangYaoActivity
 import com.calroria.blast.ui.activity.plan.CycleZuanKongActivity
@@ -14,10 +16,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
-/** Local records (jobs 11-13: offline, or a failed call) and their sync by RecordWorker (job 14). */
+/** Local records of the drilling, charging and effect screens (offline, or a failed call) and their sync by RecordWorker. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp")
 class RecordWorkerTest : AppTest() {
@@ -37,12 +41,13 @@ class RecordWorkerTest : AppTest() {
         submit(d)
         waitFor { d.isFinishing }
         val c = openRecord(CycleZhuangYaoActivity::class.java)
-        c.findViewById<EditText>(R.id.zhayao).setText("11")
+        charge(c, "11", "2024-06-03 11:00", "2024-06-03 12:00")
         submit(c)
         waitFor { c.isFinishing }
         // online, but the server does not answer: edits replace the cached row of their record
         goOnline(validated = false)
-        cacheRecords()
+        Robolectric.buildActivity(CycleActivity::class.java, Intent(app, CycleActivity::class.java).putExtra("planId", 101L)).setup()
+        waitFor { cachedRecords().count { it.recordLocal == 0 } == 3 }
         val drillDto = dtoOf(1001, RecordDrillDto::class.java)
         val chargeDto = dtoOf(1002, RecordExplosiveDto::class.java)
         server.stop()
@@ -53,6 +58,9 @@ class RecordWorkerTest : AppTest() {
         submit(f)
         // a new effect record whose upload URLs cannot be fetched
         val g = openRecord(CycleXiaoGuoActivity::class.java)
+        g.findViewById<EditText>(R.id.jinchi).setText("300")
+        pickOptions(g.findViewById(R.id.paozhi), 1)
+        pickOptions(g.findViewById(R.id.kuaijin), 1)
         val effectPhoto = pickPhotos(g, "fail.jpg")[0]
         submit(g)
         waitFor { e.isFinishing && f.isFinishing && g.isFinishing }
@@ -74,8 +82,7 @@ class RecordWorkerTest : AppTest() {
         // saved offline: a new drill record with a local photo, an edit of effect record 1003 adding
         // a local photo to its uploaded one, a new charge record without photos
         val d = openRecord(CycleZuanKongActivity::class.java)
-        d.findViewById<TextView>(R.id.zuanKongAdd).performClick()
-        pickOptions(row(d, R.id.list_project, 0).findViewById(R.id.monthEt), 7)
+        hole(d, 7, 2, 0, "3")
         pickTime(d, R.id.startTimeLay, "2024-06-03 08:00")
         val f1 = pickPhotos(d, "w1.jpg")[0]
         submit(d)
@@ -83,7 +90,7 @@ class RecordWorkerTest : AppTest() {
         val f2 = pickPhotos(e, "w2.jpg")[0]
         submit(e)
         val c = openRecord(CycleZhuangYaoActivity::class.java)
-        c.findViewById<EditText>(R.id.zhayao).setText("20")
+        charge(c, "20", "2024-06-03 11:00", "2024-06-03 12:00")
         submit(c)
         waitFor { localRecords().size == 3 }
         assertEquals(1, recordWork().size)
@@ -100,5 +107,27 @@ class RecordWorkerTest : AppTest() {
         assertEquals(1, server.values.count { it["mass"] == 20.0 })
         waitFor { localRecords().isEmpty() }
         assertEquals(false, MMKVUtil.decodeBoolean("SP_KEY_LOCAL_RECORD"))
+    }
+
+    @Test
+    fun incompleteFormsAreNeitherSentNorSaved() {
+        val before = serverRecords()
+        for (offline in listOf(false, true)) {
+            if (offline) goOffline()
+            val d = openRecord(CycleZuanKongActivity::class.java)
+            d.findViewById<View>(R.id.zuanKongAdd).performClick() // an empty hole
+            val c = openRecord(CycleZhuangYaoActivity::class.java)
+            c.findViewById<EditText>(R.id.zhayao).setText("11") // no detonators
+            val e = openRecord(CycleXiaoGuoActivity::class.java)
+            for ((a, message) in listOf(d to "钻孔描述不能有空值", c to "请输入雷管数量", e to "请输入实际循环进尺")) {
+                submit(a)
+                assertEquals(message, ShadowToast.getTextOfLatestToast())
+            }
+            Thread.sleep(500)
+            waitFor { true }
+            assertTrue(listOf(d, c, e).none { it.isFinishing })
+            assertEquals(before, serverRecords())
+            assertEquals(0, localRecords().size)
+        }
     }
 }

@@ -144,13 +144,13 @@ class WorkFaceActivity : BaseActivity(), WorkEditDialog.OnButtonListener {
 
     /**
      * Runs on a plain background thread because loadDataLocal queries the database directly. With
-     * a network, cached rows are shown first and then replaced by the server page. Offline, a
+     * a network, the first page shows cached rows first, then the server page. Offline, a
      * pull-to-refresh only ends the spinner and does not reload.
      */
     private fun loadData() {
         Thread {
             if (NetworkUtil.isNetworkAvailable(baseContext)) {
-                loadDataLocal()
+                if (CURRENT_PAGE == 1) loadDataLocal()
                 loadDataNet()
             } else {
                 // refreshLayout is a synthetic view reference and may be null after the layout is

@@ -143,6 +143,7 @@ class CycleXiaoGuoActivity : BaseActivity(), View.OnClickListener, OptionPicker.
         // The network check runs off the main thread; the online commit is posted back to the UI
         // thread, while the offline path stays on the worker thread.
         mTopBar.addRightTextButton("提交", R.id.RIGHT).setOnClickListener {
+            if (!checkInfo()) return@setOnClickListener
             Thread {
                 if (NetworkUtil.isNetworkAvailable(baseContext)) {
                     runOnUiThread {

@@ -92,6 +92,7 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
         mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
 
         mTopBar.addRightTextButton("提交", R.id.RIGHT).setOnClickListener{
+            if (!checkInfo()) return@setOnClickListener
             // The network check runs on a worker thread. goCommit is sent back to the UI thread
             // because it shows a loading dialog and starts requests bound to this activity.
             Thread {

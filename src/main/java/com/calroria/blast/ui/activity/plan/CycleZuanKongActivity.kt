@@ -103,6 +103,7 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
         mTopBar.setTitle("钻孔")
         mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
         mTopBar.addRightTextButton("提交", R.id.RIGHT).setOnClickListener {
+            if (!checkInfo()) return@setOnClickListener
             // The network check runs on a worker thread. Only the online branch switches back to
             // the UI thread to submit; the offline branch saves the record locally straight from
             // this thread.

@@ -156,10 +156,10 @@ class MineFragment : BaseFragment(), View.OnClickListener, NickNameDialog.OnButt
     }
 
     /**
-     * Only the labels are updated here. userInfo.nickname keeps the old value until the next
-     * loadData, so the dialog opens with the stale name.
+     * The labels and userInfo.nickname take the new name, so the dialog reopens with it.
      */
     override fun onSendDialog(editsString: String) {
+        userInfo.nickname = editsString
         nicknameTV.text = editsString
         nicknameTV2.text = editsString
     }
