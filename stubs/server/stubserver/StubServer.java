@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (not the real service): a small HTTP server on 127.0.0.1
- * that answers every call of com.calroria.blast.api.ApiService from in-memory state seeded by
- * seed.json (classpath "/seed.json" or a file path). Answers are {code, msg, data}: 200 success,
+ * that answers the calls of com.calroria.blast.api.ApiService that the app makes, from in-memory
+ * state seeded by seed.json (classpath "/seed.json"). Answers are {code, msg, data}: 200 success,
  * 401 (GO_LOGIN) for a missing or unknown "token" header, 500 with a message for other failures;
  * the HTTP status stays 200 for all of them. SMS codes are printed to the log. Files PUT under
  * /files/ are kept in memory and served back by GET on the same URL. It also stands in for the
@@ -28,12 +28,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -43,10 +40,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer {
@@ -86,22 +80,17 @@ public class StubServer {
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the classpath seed "/seed.json". */
     public static StubServer start(int port) {
-        return start(port, null);
-    }
-
-    /** Same, seeded from the given file when seedPath is not null. */
-    public static StubServer start(int port, String seedPath) {
         try {
-            return new StubServer(port, seedPath);
+            return new StubServer(port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    private StubServer(int port, String seedPath) throws IOException {
+    private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
-        load(seedPath);
+        load();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -126,23 +115,19 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
-    /** Arguments: [port (default 8089)] [seed file]. */
+    /** Argument: [port (default 8089)]. */
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        StubServer server = start(port, args.length > 1 ? args[1] : null);
+        StubServer server = start(port);
         System.out.println("[stub-server] listening on " + server.base + "/");
     }
 
     /** Reads the seed; "{base}" in it becomes this server's address, "files" are base64 bytes. */
-    private void load(String seedPath) throws IOException {
+    private void load() throws IOException {
         String text;
-        if (seedPath != null) {
-            text = new String(Files.readAllBytes(Paths.get(seedPath)), UTF_8);
-        } else {
-            try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-                if (in == null) throw new IOException("/seed.json is not on the classpath");
-                text = new String(in.readAllBytes(), UTF_8);
-            }
+        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
+            if (in == null) throw new IOException("/seed.json is not on the classpath");
+            text = new String(in.readAllBytes(), UTF_8);
         }
         JsonObject seed = new JsonParser().parse(text.replace("{base}", base)).getAsJsonObject();
         orgs = seed.getAsJsonArray("orgs");
@@ -243,7 +228,6 @@ public class StubServer {
         JsonObject me = meId == null ? null : byId(users, meId);
         if (me == null) throw new Fail(GO_LOGIN, "登录已过期，请重新登录");
 
-        if (call.equals("POST uploadImg")) return uploadImg(ex.getRequestHeaders().getFirst("Content-Type"), in);
         JsonObject b = body(in);
         if (call.matches("GET sys/user/i/\\d+/info")) return userView(need(users, num(s[3]), "用户不存在"), null);
         if (call.equals("GET sys/login/token/logout")) {
@@ -266,7 +250,6 @@ public class StubServer {
         if (call.matches("GET record/plan/\\d+")) return recordList(num(s[2]));
         if (call.matches("POST record/(drill|effect|explosive)")) return createRecord(me, s[1], b);
         if (call.matches("PUT record/(drill|effect|explosive)")) return updateRecord(s[1], b);
-        if (call.matches("DELETE record/\\d+")) return deleteRecord(num(s[1]));
         if (call.equals("POST oss/file/url")) return new JsonPrimitive(fileUrl(b, str(b, "fileName")));
         // The app asks for the list callback before its PUTs finish, so it answers every name.
         if (call.equals("POST oss/files/url") || call.equals("PUT oss/files/callback")) return fileUrls(b);
@@ -291,9 +274,8 @@ public class StubServer {
     // ---- sign-in ----
 
     private JsonElement login(JsonObject b) {
-        // The account is the phone number; the login form may name it username, account or phone.
-        String account = b.has("username") ? str(b, "username") : b.has("account") ? str(b, "account") : str(b, "phone");
-        JsonObject u = byPhone(account);
+        // The account is the phone number.
+        JsonObject u = byPhone(str(b, "phone"));
         if (u == null) throw fail("账号不存在");
         if (!Objects.equals(str(u, "password"), str(b, "password"))) throw fail("密码错误");
         return signIn(u);
@@ -314,7 +296,7 @@ public class StubServer {
 
     private JsonElement forgotPassword(JsonObject b) {
         JsonObject u = checkCode(str(b, "phone"), str(b, "code"));
-        String password = b.has("newPassword") ? str(b, "newPassword") : str(b, "password");
+        String password = str(b, "password");
         if (password == null || password.isEmpty()) throw fail("请输入新密码");
         u.addProperty("password", password);
         return null;
@@ -528,7 +510,7 @@ public class StubServer {
         need(directories, lng(b, "dirId"), "目录不存在");
         JsonObject p = new JsonObject();
         p.addProperty("id", nextId++);
-        p.addProperty("orgId", b.has("orgId") ? lng(b, "orgId") : lng(me, "orgId"));
+        p.addProperty("orgId", lng(b, "orgId"));
         p.addProperty("directoryId", lng(b, "dirId"));
         p.addProperty("templateId", lng(t, "id"));
         p.addProperty("name", str(b, "name"));
@@ -581,11 +563,6 @@ public class StubServer {
         return recordView(r);
     }
 
-    private JsonElement deleteRecord(long id) {
-        records.remove(need(records, id, "记录不存在"));
-        return null;
-    }
-
     /** The body as sent (RecordDrillDto / RecordEffectDto / RecordExplosiveDto), numbers as numbers. */
     private static JsonObject recordValue(String type, JsonObject b, long planId) {
         JsonObject v = b.deepCopy();
@@ -618,27 +595,6 @@ public class StubServer {
     private JsonElement fileCallback(JsonObject b) {
         if (!files.containsKey(str(b, "uuid") + "_" + str(b, "fileName"))) throw fail("文件未上传");
         return new JsonPrimitive(fileUrl(b, str(b, "fileName")));
-    }
-
-    /** Multipart with one file part: stores it and answers its URL. */
-    private JsonElement uploadImg(String contentType, byte[] in) {
-        int head = indexOf(in, "\r\n\r\n".getBytes(ISO_8859_1), 0);
-        if (contentType == null || !contentType.startsWith("multipart/") || head < 0) throw fail("没有文件");
-        String boundary = contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-        int end = indexOf(in, ("\r\n--" + boundary).getBytes(ISO_8859_1), head);
-        Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(in, 0, head, UTF_8));
-        String name = "upload" + (nextId++) + "_" + (m.find() ? m.group(1) : "file");
-        files.put(name, Arrays.copyOfRange(in, head + 4, end < 0 ? in.length : end));
-        return new JsonPrimitive(base + "/files/" + URLEncoder.encode(name, UTF_8).replace("+", "%20"));
-    }
-
-    private static int indexOf(byte[] data, byte[] part, int from) {
-        outer:
-        for (int i = from; i <= data.length - part.length; i++) {
-            for (int j = 0; j < part.length; j++) if (data[i + j] != part[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 
     // ---- helpers ----

@@ -48,14 +48,13 @@ abstract class AppTest {
         }
     }
 
-    /** Signs in through the app's own API and stores the session as the login screens do. */
+    /** Signs in through the app's own API and stores the session keys that the login screens store. */
     fun signIn(phone: String = "13800000001") {
         val user = RetrofitManager.service.login(hashMapOf<String, Any>("phone" to phone, "password" to "123456"))
             .blockingFirst().data
         MMKVUtil.encode("SP_KEY_TOKEN", user.token)
         MMKVUtil.encode("SP_KEY_USER_ID", user.id)
         MMKVUtil.encode("SP_KEY_ORG_ID", user.orgId)
-        MMKVUtil.encode("SP_KEY_ORG_NAME", user.orgName)
         MMKVUtil.encode("SP_KEY_PERMISSION", GsonUtils.toJson(user.permList))
     }
 }

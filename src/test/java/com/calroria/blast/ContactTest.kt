@@ -72,7 +72,7 @@ class ContactTest : AppTest() {
         val choose = Robolectric.buildActivity(OrgChooseActivity::class.java).setup().get()
         choose.view<View>(R.id.orgChoose).performClick()
         val orgs = Robolectric.buildActivity(OrgListActivity::class.java, shadowOf(choose).nextStartedActivity).setup().get()
-        waitFor { texts(orgs).containsAll(listOf("中铁隧道局一工区", "中铁隧道局二工区")) }
+        waitFor { texts(orgs).containsAll(listOf("青峰隧道公司一工区", "青峰隧道公司二工区")) }
         val list = orgs.view<RecyclerView>(R.id.recycler)
         assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.defaultChoose).visibility })
@@ -91,8 +91,8 @@ class ContactTest : AppTest() {
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
         assertEquals(2L, RetrofitManager.service.getUserInfo(1L).blockingFirst().data.orgId)
         val main = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
-        waitFor { texts(main).containsAll(listOf("中铁隧道局二工区", "秦岭隧道1号斜井")) }
-        assertEquals(2L to "中铁隧道局二工区", MMKVUtil.decodeLong("SP_KEY_ORG_ID") to MMKVUtil.decodeString("SP_KEY_ORG_NAME"))
+        waitFor { texts(main).containsAll(listOf("青峰隧道公司二工区", "秦岭隧道1号斜井")) }
+        assertEquals(2L to "青峰隧道公司二工区", MMKVUtil.decodeLong("SP_KEY_ORG_ID") to MMKVUtil.decodeString("SP_KEY_ORG_NAME"))
     }
 }
 
@@ -103,7 +103,7 @@ class MineTest : AppTest() {
     fun mineShowsTheProfileAndChangesAvatarAndNickname() {
         signIn()
         val main = mainOnTab(3)
-        waitFor { texts(main).containsAll(listOf("张工", "13800000001", "中铁隧道局一工区", "项目经理、管理员")) }
+        waitFor { texts(main).containsAll(listOf("张工", "13800000001", "青峰隧道公司一工区", "项目经理、管理员")) }
         val avatar = main.inTab<AvatarView>("mine", R.id.avatar_user_item)
         waitFor { avatar.imageView.drawable is BitmapDrawable }
 

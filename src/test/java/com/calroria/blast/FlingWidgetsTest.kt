@@ -51,7 +51,7 @@ class FlingWidgetsTest {
         return rv
     }
 
-    /** Job 23: half the asked distance scrolls; the whole is reported unless the end stopped it. */
+    /** Fling widgets: half the asked distance scrolls; the whole is reported unless the end stopped it. */
     @Test
     fun layoutManagerScrollsAFraction() {
         val rv = rows(RecyclerView(activity), FlingSpeedLinearLayoutManager(activity, 0.5))
@@ -66,7 +66,7 @@ class FlingWidgetsTest {
         assertFalse(rv.canScrollVertically(1))
     }
 
-    /** Job 23: vertical fling velocity times the scale, which is 0 (no fling) until set. */
+    /** Fling widgets: vertical fling velocity times the scale, which is 0 (no fling) until set. */
     @Test
     fun recyclerViewScalesFling() {
         val rv = rows(FlingSpeedRecyclerView(activity), LinearLayoutManager(activity))
@@ -80,7 +80,7 @@ class FlingWidgetsTest {
         assertEquals(listOf(2000), flings)
     }
 
-    /** Job 23: a fling is turned to the last scroll's direction; upward near the top is not consumed. */
+    /** Fling widgets: a fling is turned to the last scroll's direction; upward near the top is not consumed. */
     @Test
     @Config(shadows = [ShadowCoordinatorBehavior::class], instrumentedPackages = ["androidx.coordinatorlayout"])
     fun behaviorFixesFlings() {

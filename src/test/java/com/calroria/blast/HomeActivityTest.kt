@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
-    /** Job 21: a tap on tip1 shows the toast. */
+    /** HomeActivity: a tap on tip1 shows the toast. */
     @Test
     fun tipShowsToast() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -27,7 +27,7 @@ class HomeActivityTest {
         assertEquals("这是头部", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Job 22: the pager shows the adapter's fragments and a title strip its titles; setData replaces both lists. */
+    /** HomePageAdapter: the pager shows the adapter's fragments and a title strip its titles; setData replaces both lists. */
     @Test
     fun adapterPagesFragmentsWithTitles() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -64,7 +64,7 @@ class HomeTest : AppTest() {
     fun homeTabShowsOrgDirectoriesAndPlansAndOpensThem() {
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { texts(main).containsAll(listOf("中铁隧道局一工区", "大瑶山隧道出口", "DK102+120", "大瑶山隧道进口")) }
+        waitFor { texts(main).containsAll(listOf("青峰隧道公司一工区", "大瑶山隧道出口", "DK102+120", "大瑶山隧道进口")) }
         main.view<RecyclerView>(R.id.recycler).tap(1)
         val face = shadowOf(main).nextStartedActivity
         assertEquals(WorkFaceActivity::class.java.name, face.component!!.className)

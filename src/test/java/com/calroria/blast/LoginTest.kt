@@ -44,7 +44,7 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun accountLogin() { // job 3
+    fun accountLogin() { // account login
         open()
         type(R.id.account_phone, "13800000001")
         type(R.id.account_password, "123456")
@@ -56,7 +56,7 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun accountLoginChecksAndWrongPassword() { // job 3: empty fields, server's message
+    fun accountLoginChecksAndWrongPassword() { // account login: empty fields, server's message
         open()
         click(R.id.account_login_btn)
         toast("请输入账号")
@@ -72,7 +72,7 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun phoneLogin() { // job 4
+    fun phoneLogin() { // phone login
         open()
         click(R.id.switch_login_may)
         waitFor { shown(R.id.phone_number) }
@@ -85,7 +85,7 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun phoneLoginChecksAndWrongCode() { // job 4: code only for a valid number, wrong code
+    fun phoneLoginChecksAndWrongCode() { // phone login: code only for a valid number, wrong code
         open()
         click(R.id.switch_login_may)
         waitFor { shown(R.id.phone_number) }
@@ -105,7 +105,7 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun switchTogglesFormsAndLabel() { // job 5
+    fun switchTogglesFormsAndLabel() { // switching the login forms
         open()
         val link = login.findViewById<TextView>(R.id.switch_login_may)
         link.performClick()

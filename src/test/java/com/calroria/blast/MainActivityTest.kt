@@ -34,7 +34,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun loadsUserCachesItAndSwitchesTabs() { // job 6
+    fun loadsUserCachesItAndSwitchesTabs() { // main screen
         signIn()
         listOf("SP_KEY_ORG_ID", "SP_KEY_ORG_NAME", "SP_KEY_PERMISSION").forEach { MMKVUtil.removeKey(it) }
         val main = main()
@@ -42,7 +42,7 @@ class MainActivityTest : AppTest() {
         assertEquals("张工", MMKVUtil.decodeString("SP_KEY_USER_NAME"))
         assertTrue(MMKVUtil.decodeString("SP_KEY_USER_AVATAR")!!.endsWith("/files/avatar-zhang.png"))
         assertEquals(1L, MMKVUtil.decodeLong("SP_KEY_ORG_ID"))
-        assertEquals("中铁隧道局一工区", MMKVUtil.decodeString("SP_KEY_ORG_NAME"))
+        assertEquals("青峰隧道公司一工区", MMKVUtil.decodeString("SP_KEY_ORG_NAME"))
         assertTrue(MMKVUtil.decodeString("SP_KEY_PERMISSION")!!.contains("\"record\""))
         assertEquals(4, main.findViewById<CommonTabLayout>(R.id.tab_layout).tabCount)
         tab(main, 3)
@@ -55,7 +55,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun noOrganisationOfflineAndBackTwice() { // job 6: no org, offline from cache, back
+    fun noOrganisationOfflineAndBackTwice() { // main screen: no org, offline from cache, back
         signIn("13800000003")
         val orgless = main()
         waitFor { orgless.isFinishing }
@@ -80,7 +80,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun staleTokenClearsSessionAndOpensLogin() { // job 20: an activity's call, then a fragment's
+    fun staleTokenClearsSessionAndOpensLogin() { // session expiry: an activity's call, then a fragment's
         signIn()
         MMKVUtil.encode("SP_KEY_TOKEN", "stale")
         val open = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

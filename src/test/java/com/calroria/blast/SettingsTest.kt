@@ -49,7 +49,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun changePasswordFromSettings() { // job 18
+    fun changePasswordFromSettings() { // settings: change password
         signIn()
         val settings = settings()
         settings.click(R.id.pwdLay)
@@ -61,7 +61,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun passwordChecksAndForgotPassword() { // job 18: the four checks, reset with a code
+    fun passwordChecksAndForgotPassword() { // settings: the four password checks, reset with a code
         signIn()
         val pwd = Robolectric.buildActivity(PwdActivity::class.java).setup().get()
         for ((input, msg) in listOf(listOf("", "", "") to "请输入原密码", listOf("123456", " ", "") to "请输入新密码",
@@ -88,7 +88,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun aboutAndClearCache() { // job 18: about, clear cache
+    fun aboutAndClearCache() { // settings: about, clear cache
         val settings = settings()
         settings.click(R.id.aboutLay)
         val about = open(settings, AboutActivity::class.java)
@@ -106,7 +106,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun logoutClearsSessionEvenWhenServerFails() { // job 18: log out
+    fun logoutClearsSessionEvenWhenServerFails() { // settings: log out
         for (serverUp in listOf(true, false)) {
             signIn()
             MMKVUtil.encode("SP_KEY_SHOW_FIRST_DIALOG", true)

@@ -40,7 +40,7 @@ class SplashTest : AppTest() {
     }
 
     @Test
-    fun firstStartAgreeOpensLogin() { // job 1
+    fun firstStartAgreeOpensLogin() { // splash consent
         val splash = launch()
         val dialog = ShadowDialog.getLatestDialog() as SplashDialog
         assertTrue(dialog.isShowing)
@@ -51,7 +51,7 @@ class SplashTest : AppTest() {
     }
 
     @Test
-    fun linksDeclineAndSignedInStart() { // job 1: links, decline, token -> main
+    fun linksDeclineAndSignedInStart() { // splash consent: links, decline, token -> main
         val splash = launch()
         val dialog = ShadowDialog.getLatestDialog()
         for ((id, title) in listOf(R.id.url_1 to "服务协议", R.id.url_2 to "隐私政策")) {
