@@ -251,8 +251,8 @@ public class StubServer {
         if (call.matches("POST record/(drill|effect|explosive)")) return createRecord(me, s[1], b);
         if (call.matches("PUT record/(drill|effect|explosive)")) return updateRecord(s[1], b);
         if (call.equals("POST oss/file/url")) return new JsonPrimitive(fileUrl(b, str(b, "fileName")));
-        // The app asks for the list callback before its PUTs finish, so it answers every name.
-        if (call.equals("POST oss/files/url") || call.equals("PUT oss/files/callback")) return fileUrls(b);
+        if (call.equals("POST oss/files/url")) return fileUrls(b);
+        if (call.equals("PUT oss/files/callback")) return filesCallback(b);
         if (call.equals("PUT oss/file/callback")) return fileCallback(b);
         throw new Fail(404, "未知接口: " + call);
     }
@@ -590,6 +590,14 @@ public class StubServer {
             for (JsonElement n : names.getAsJsonArray()) urls.add(fileUrl(b, n.getAsString()));
         }
         return urls;
+    }
+
+    /** The stored files' URLs, once every named file of this upload (uuid) has been PUT. */
+    private JsonElement filesCallback(JsonObject b) {
+        for (JsonElement n : b.getAsJsonArray("fileName")) {
+            if (!files.containsKey(str(b, "uuid") + "_" + n.getAsString())) throw fail("文件未上传");
+        }
+        return fileUrls(b);
     }
 
     private JsonElement fileCallback(JsonObject b) {

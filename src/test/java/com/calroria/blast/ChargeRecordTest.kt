@@ -1,14 +1,18 @@
 package com.calroria.blast
 
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.calroria.blast.bean.RecordExplosiveDto
 import com.calroria.blast.ui.activity.plan.CycleZhuangYaoActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ChargeRecordTest : AppTest() {
@@ -54,5 +58,23 @@ class ChargeRecordTest : AppTest() {
         val urls = e["imageList"] as List<*>
         assertEquals(listOf(url1), urls.take(1))
         uploaded(urls[1], f2)
+    }
+
+    @Test
+    fun aRecordStillToBeCreatedIsCreatedWithItsPhotos() { // a local record (recordUpdate 0) sent again online, unchanged
+        startWorkManager()
+        signIn()
+        val photo = File(app.cacheDir, "local.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
+        val dto = RecordExplosiveDto().apply {
+            planId = 101; mass = 12.0; detonators = 30; imageList = mutableListOf(photo)
+            startDatetime = "2024-06-04 08:00"; endDatetime = "2024-06-04 09:00"
+        }
+        val a = Robolectric.buildActivity(CycleZhuangYaoActivity::class.java, Intent(app, CycleZhuangYaoActivity::class.java)
+            .putExtra("planId", 101L).putExtra("recordId", 7L).putExtra("recordUpdate", 0).putExtra("recordExplosive", dto)).setup().get()
+        submit(a)
+        waitFor { a.isFinishing }
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
+        val r = serverRecords().values.single { it["startDatetime"] == "2024-06-04 08:00" }
+        assertArrayEquals(byteArrayOf(1, 2, 3), serverFile((r["imageList"] as List<*>).single() as String))
     }
 }

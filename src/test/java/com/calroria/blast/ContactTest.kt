@@ -7,10 +7,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calroria.blast.bean.UserBean
 import com.calroria.blast.net.RetrofitManager
 import com.calroria.blast.ui.activity.MainActivity
 import com.calroria.blast.ui.activity.OrgChooseActivity
 import com.calroria.blast.ui.activity.contact.OrgListActivity
+import com.calroria.blast.ui.adapter.contact.ContactAdapter
 import com.calroria.blast.utils.MMKVUtil
 import com.calroria.blast.widget.AvatarView
 import com.luck.picture.lib.config.PictureSelectionConfig
@@ -64,6 +66,11 @@ class ContactTest : AppTest() {
         val main = mainOnTab(2)
         waitFor { texts(main).contains("张工") }
         assertEquals(View.GONE, main.inTab<View>("contact", R.id.addMember).visibility)
+        // a row bound again to a member without roles shows none
+        val list = main.inTab<RecyclerView>("contact", R.id.recycler)
+        (list.adapter as ContactAdapter).setList(listOf(UserBean().apply { nickname = "赵工" }))
+        waitFor { texts(main).contains("赵工") }
+        assertEquals("", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.role).text.toString())
     }
 
     @Test

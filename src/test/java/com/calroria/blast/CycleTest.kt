@@ -14,6 +14,7 @@ import com.calroria.blast.ui.activity.plan.CycleActivity
 import com.calroria.blast.ui.activity.plan.CycleXiaoGuoActivity
 import com.calroria.blast.ui.activity.plan.CycleZhuangYaoActivity
 import com.calroria.blast.ui.activity.plan.CycleZuanKongActivity
+import com.calroria.blast.ui.adapter.plan.CycleAdapter
 import com.calroria.blast.utils.MMKVUtil
 import com.calroria.blast.widget.NineGridView
 import org.junit.Assert.assertEquals
@@ -81,6 +82,12 @@ class CycleTest : AppTest() {
         c.pause().resume()
         waitFor { rows(a).size == 4 }
         assertTrue(rows(a).any { texts(it).contains("9.0kg") })
+        // rows bound again to records without an end time show no duration
+        val adapter = a.findViewById<RecyclerView>(R.id.recycler).adapter as CycleAdapter
+        adapter.data.forEach { it.value = (it.value as Map<*, *>) - "endDatetime" }
+        adapter.notifyDataSetChanged()
+        waitFor { true }
+        assertEquals(listOf("", "", ""), rows(a).mapNotNull { it.findViewById<TextView>(R.id.continueTime)?.text?.toString() })
     }
 
     @Test

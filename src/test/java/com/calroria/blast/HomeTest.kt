@@ -203,5 +203,14 @@ class WorkFaceTest : AppTest() {
         signIn("13800000002")
         val plain = open().get()
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.workFaceEdit, R.id.workFaceAdd).map { plain.view<View>(it).visibility })
+
+        // a load-more that gets no page, offline or from an unreachable server, ends its spinner and keeps the page
+        val more = offline.view<SmartRefreshLayout>(R.id.refreshLayout)
+        for (online in listOf(false, true)) {
+            if (online) goOnline(validated = false).also { server.stop() }
+            assertTrue(more.pull(more = true))
+            waitFor { !more.isLoading }
+            assertEquals(1 to 10, offline.CURRENT_PAGE to offline.mAdapter.data.size)
+        }
     }
 }

@@ -31,7 +31,7 @@ class LoginTest : AppTest() {
 
     private fun type(id: Int, text: String) = login.findViewById<EditText>(id).setText(text)
     private fun click(id: Int) = login.findViewById<View>(id).performClick()
-    private fun shown(id: Int) = login.findViewById<View>(id).isShown
+    private fun shown(id: Int) = login.findViewById<View>(id)?.isShown == true
     private fun toast(msg: String) = waitFor { ShadowToast.getTextOfLatestToast() == msg }
 
     /** The login screen closed, opened MainActivity, and stored a session the server accepts. */
@@ -116,5 +116,19 @@ class LoginTest : AppTest() {
         waitFor { shown(R.id.account_phone) }
         assertFalse(shown(R.id.phone_number))
         assertEquals("手机号快捷登录", link.text.toString())
+    }
+
+    @Test
+    fun recreatedScreenShowsOneForm() { // switching the login forms after the screen is recreated (a rotation)
+        val c = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        login = c.get()
+        click(R.id.switch_login_may)
+        waitFor { shown(R.id.phone_number) }
+        login = c.recreate().get()
+        waitFor { shown(R.id.account_phone) }
+        assertFalse(shown(R.id.phone_number))
+        click(R.id.switch_login_may)
+        waitFor { shown(R.id.phone_number) }
+        assertFalse(shown(R.id.account_phone))
     }
 }

@@ -1,14 +1,19 @@
 package com.calroria.blast
 
+import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import com.calroria.blast.net.BaseResponse
+import com.calroria.blast.net.RetrofitObserver
+import com.calroria.blast.net.exception.ErrorStatus
 import com.calroria.blast.ui.activity.LoginActivity
 import com.calroria.blast.ui.activity.MainActivity
 import com.calroria.blast.ui.activity.OrgChooseActivity
 import com.calroria.blast.ui.activity.mine.SettingActivity
+import com.calroria.blast.ui.fragment.login.PhoneLoginFragment
 import com.calroria.blast.utils.MMKVUtil
 import com.flyco.tablayout.CommonTabLayout
 import org.junit.Assert.assertEquals
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
@@ -99,5 +105,19 @@ class MainActivityTest : AppTest() {
         waitFor { cached.isFinishing }
         assertEquals(LoginActivity::class.java.name, started(cached))
         assertEquals("", MMKVUtil.decodeString("SP_KEY_TOKEN"))
+    }
+
+    @Test
+    fun sessionExpiryOpensLoginWhenItsScreenIsGone() { // session expiry: the calling screen collected, or a fragment detached
+        signIn()
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val collected = object : RetrofitObserver<BaseResponse<Any>>(screen) { override fun onSuccess(t: BaseResponse<Any>) {} }
+        (RetrofitObserver::class.java.getDeclaredField("aContent").apply { isAccessible = true }.get(collected) as WeakReference<*>).clear()
+        val detached = object : RetrofitObserver<BaseResponse<Any>>(PhoneLoginFragment()) { override fun onSuccess(t: BaseResponse<Any>) {} }
+        for (observer in listOf(collected, detached)) {
+            observer.onNext(BaseResponse(ErrorStatus.GO_LOGIN, "", Any()))
+            assertEquals(LoginActivity::class.java.name, shadowOf(app as Application).nextStartedActivity?.component?.className)
+            assertEquals("", MMKVUtil.decodeString("SP_KEY_TOKEN"))
+        }
     }
 }

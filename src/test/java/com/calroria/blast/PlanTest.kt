@@ -97,6 +97,9 @@ class PlanTest : AppTest() {
         waitFor { texts(offline).containsAll(listOf("Ⅲ级围岩全断面爆破方案", "Ⅳ级围岩台阶法爆破方案")) }
         val plan = detail(11L)
         waitFor { plan.info().containsAll(infoOf11) }
+        // a template never opened online: the loading page ends
+        val uncached = detail(12L)
+        waitFor { uncached.view<View>(R.id.nestScroll).isShown }
     }
 }
 

@@ -31,6 +31,7 @@ import com.calroria.blast.work.RecordWorker
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
+import org.junit.Assert.assertArrayEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -169,5 +170,5 @@ fun row(a: Activity, listId: Int, i: Int): View {
     return a.findViewById<RecyclerView>(listId).findViewHolderForAdapterPosition(i)!!.itemView
 }
 
-/** Waits until the server holds the picked file [path] at [url] (the PUTs run on their own threads). */
-fun AppTest.uploaded(url: Any?, path: String) = waitFor { serverFile(url as String)?.contentEquals(File(path).readBytes()) == true }
+/** The server holds the picked file [path] at [url]: its upload was done before the record was sent. */
+fun uploaded(url: Any?, path: String) = assertArrayEquals(File(path).readBytes(), serverFile(url as String))

@@ -3,6 +3,7 @@ package com.calroria.blast
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.work.WorkInfo
 import com.calroria.blast.bean.RecordDrillDto
 import com.calroria.blast.bean.RecordEffectDto
 import com.calroria.blast.bean.RecordExplosiveDto
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Local records of the drilling, charging and effect screens (offline, or a failed call) and their sync by RecordWorker. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +109,49 @@ class RecordWorkerTest : AppTest() {
         assertEquals(1, server.values.count { it["mass"] == 20.0 })
         waitFor { localRecords().isEmpty() }
         assertEquals(false, MMKVUtil.decodeBoolean("SP_KEY_LOCAL_RECORD"))
+    }
+
+    @Test
+    fun workerKeepsWhatTheServerDidNotTakeAndRunsAgain() {
+        // saved offline: a charge record, and an effect record whose photo is gone before the sync
+        goOffline()
+        val c = openRecord(CycleZhuangYaoActivity::class.java)
+        charge(c, "33", "2024-06-03 11:00", "2024-06-03 12:00")
+        submit(c)
+        val e = openRecord(CycleXiaoGuoActivity::class.java)
+        e.findViewById<EditText>(R.id.jinchi).setText("310")
+        pickOptions(e.findViewById(R.id.paozhi), 1)
+        pickOptions(e.findViewById(R.id.kuaijin), 1)
+        File(pickPhotos(e, "gone.jpg")[0]).delete()
+        submit(e)
+        waitFor { localRecords().size == 2 }
+
+        goOnline(validated = true)
+        waitFor(20_000) { recordWork().single().let { it.runAttemptCount == 1 && it.state == WorkInfo.State.ENQUEUED } }
+        assertEquals(1, serverRecords().values.count { it["mass"] == 33.0 })
+        assertEquals(listOf("effect"), localRecords().map { it.recordType })
+        assertEquals(0, serverRecords().values.count { it["cyclicFootage"] == 310.0 })
+        assertEquals(true, MMKVUtil.decodeBoolean("SP_KEY_LOCAL_RECORD"))
+    }
+
+    @Test
+    fun aPhotoThatCannotBeUploadedKeepsTheRecordLocal() {
+        val before = serverRecords()
+        val d = openRecord(CycleZuanKongActivity::class.java)
+        val c = openRecord(CycleZhuangYaoActivity::class.java)
+        charge(c, "44", "2024-06-03 11:00", "2024-06-03 12:00")
+        val e = openRecord(CycleXiaoGuoActivity::class.java)
+        e.findViewById<EditText>(R.id.jinchi).setText("320")
+        pickOptions(e.findViewById(R.id.paozhi), 1)
+        pickOptions(e.findViewById(R.id.kuaijin), 1)
+        for ((a, type) in listOf(d to "drill", c to "explosive", e to "effect")) {
+            val photo = pickPhotos(a, "$type.jpg")[0]
+            File(photo).delete()
+            submit(a)
+            waitFor { a.isFinishing }
+            assertTrue(localRecords().single { it.recordType == type }.valueStr!!.contains(photo))
+        }
+        assertEquals(before, serverRecords())
     }
 
     @Test

@@ -23,7 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Name of the activity [activity] started last. */
@@ -97,5 +99,20 @@ class SplashTest : AppTest() {
         val apk = File(splash.cacheDir, "blast.apk").readBytes()
         assertArrayEquals(serverFile("http://127.0.0.1:${server.port()}/files/blast.apk"), apk)
         assertFalse(splash.isFinishing)
+
+        // a host answering with a page that is not an update: the start goes on
+        val port = server.port()
+        server.stop()
+        val page = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { b -> b.write("<html>维护中</html>".toByteArray()) } }
+            start()
+        }
+        try {
+            val unparsed = launch()
+            waitFor { unparsed.isFinishing }
+            assertEquals(LoginActivity::class.java.name, started(unparsed))
+        } finally {
+            page.stop(0)
+        }
     }
 }

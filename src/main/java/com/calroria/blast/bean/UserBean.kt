@@ -54,13 +54,20 @@ class UserBean() : Parcelable {
         return 0
     }
 
-    companion object {
+    companion object CREATOR : Parcelable.Creator<UserBean> {
         const val USER = "user"
         const val CYCLE = "cycle"
         const val PLAN = "plan"
         const val RECORD = "record"
         const val COLLECT = "collect"//采集权限
 
+        override fun createFromParcel(parcel: Parcel): UserBean {
+            return UserBean(parcel)
+        }
+
+        override fun newArray(size: Int): Array<UserBean?> {
+            return arrayOfNulls(size)
+        }
     }
 
 }

@@ -3,6 +3,7 @@ package com.calroria.blast.net;
 import android.content.Context;
 import android.content.Intent;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.calroria.blast.base.AppManager;
@@ -123,7 +124,8 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
 
     /**
      * Removes the stored user id, token and org id, closes every activity, then opens the login
-     * screen. A context-only observer does nothing here.
+     * screen, from the app when the screen is gone or detached. A context-only observer does
+     * nothing here.
      */
     private void goLogin() {
         if (aContent != null) {
@@ -131,13 +133,17 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
             MMKVUtil.INSTANCE.removeKey("SP_KEY_TOKEN");
             MMKVUtil.INSTANCE.removeKey("SP_KEY_ORG_ID");
             AppManager.finishAllActivity();
-            aContent.get().startActivity(new Intent(aContent.get(), LoginActivity.class));
+            BaseActivity activity = aContent.get();
+            if (activity != null) activity.startActivity(new Intent(activity, LoginActivity.class));
+            else ActivityUtils.startActivity(LoginActivity.class);
         } else if (fContent != null) {
             MMKVUtil.INSTANCE.removeKey("SP_KEY_USER_ID");
             MMKVUtil.INSTANCE.removeKey("SP_KEY_TOKEN");
             MMKVUtil.INSTANCE.removeKey("SP_KEY_ORG_ID");
             AppManager.finishAllActivity();
-            fContent.get().startActivity(new Intent(fContent.get().requireContext(), LoginActivity.class));
+            BaseFragment fragment = fContent.get();
+            if (fragment != null && fragment.isAdded()) fragment.startActivity(new Intent(fragment.requireContext(), LoginActivity.class));
+            else ActivityUtils.startActivity(LoginActivity.class);
         }
     }
 

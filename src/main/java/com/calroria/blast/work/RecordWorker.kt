@@ -13,18 +13,17 @@ import com.calroria.blast.bean.RecordExplosiveDto
 import com.calroria.blast.net.ApiServerResponse
 import com.calroria.blast.net.BaseResponse
 import com.calroria.blast.net.RetrofitObserver
+import com.calroria.blast.net.exception.ErrorStatus
 import com.calroria.blast.room.PmpDataBase
 import com.calroria.blast.utils.MMKVUtil
 import java.io.File
 import java.io.IOException
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
-import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.Response
 
 class RecordWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
@@ -33,23 +32,28 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
      */
     var context = context
 
+    /** Released by the last answer for the record being sent; sent tells whether the server took it. */
+    private var recordDone = CountDownLatch(1)
+    private var sent = false
+    /** Stays true while every record has reached the server. */
+    private var allSent = true
+
     override fun doWork(): Result {
         LogUtils.d("RecordDoWork1")
         return try {
-            val thread = Thread(Runnable {
-                // The cast assumes the DAO returns an ArrayList; any other List type throws inside
-                // the thread, outside the try in doWork.
+            val work = Runnable {
+                // The cast assumes the DAO returns an ArrayList; any other List type throws into the
+                // try in doWork.
                 val recordList = PmpDataBase.getInstance(applicationContext).planDao().localRecordList as ArrayList<Record>
                 LogUtils.d("RecordDoWorkListSize", "" + recordList.size)
                 if (recordList.size > 0) {
                     readyWork(recordList)
                 }
-            })
-            thread.start()
-            // The worker returns success as soon as the thread is started, so WorkManager never
-            // sees the outcome of the uploads; the catch below only covers creating and starting
-            // the thread.
-            Result.success()
+            }
+            // The sync runs on the worker's own thread, so WorkManager sees its outcome: records
+            // that did not reach the server stay in Room and the work runs again later.
+            work.run()
+            if (allSent) Result.success() else Result.retry()
         } catch (e: Exception) {
             LogUtils.d("RecordDoWorkFailure")
             e.printStackTrace()
@@ -61,28 +65,50 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         runBlocking {
             try {
                 recordList.forEach {
-                    goWork(it)
+                    // goWork returns once the server has answered for the record; only a record
+                    // the server took loses its local row.
+                    if (goWork(it)) PmpDataBase.getInstance(applicationContext).planDao().delRecord(it.id)
+                    else allSent = false
                 }
-                // Local records are deleted and the flag cleared after every record has been
-                // handed to goWork, whatever the server later answers, because the create and
-                // update calls only enqueue requests and their callbacks are empty.
-                PmpDataBase.getInstance(applicationContext).planDao().delLocalRecord()
-                // Clearing this flag, together with the deletion above, marks that nothing is left
-                // to sync.
-                MMKVUtil.encode("SP_KEY_LOCAL_RECORD", false)
+                // Clearing this flag, once every local row is gone, marks that nothing is left to
+                // sync.
+                if (allSent) MMKVUtil.encode("SP_KEY_LOCAL_RECORD", false)
             } catch (e: Exception) {
+                allSent = false
                 e.printStackTrace()
             }
         }
     }
 
-    private fun goWork(item:Record) {
+    /** Ends the wait for the record being sent; ok when the server took it. */
+    private fun done(ok: Boolean) {
+        sent = ok
+        recordDone.countDown()
+    }
+
+    /**
+     * The worker's observer: a refused call, or an expired session (GO_LOGIN, which the base class
+     * answers only for screens), ends the record being sent as not sent.
+     */
+    private abstract inner class RecordObserver<T> : RetrofitObserver<BaseResponse<T>>(context) {
+        override fun onNext(t: BaseResponse<T>) {
+            super.onNext(t)
+            if (ErrorStatus.GO_LOGIN == t.code) done(false)
+        }
+
+        override fun onServiceError(t: BaseResponse<T>) {
+            done(false)
+        }
+    }
+
+    private fun goWork(item:Record): Boolean {
+        recordDone = CountDownLatch(1)
+        sent = false
         try {
             // valueStr is parsed to a generic object and then serialised again below, so each
             // branch can map the same JSON onto its own DTO class.
             item.value = GsonUtils.fromJson(item.valueStr, Any::class.java)
-            // An unknown recordType matches no branch and the record is skipped. It is still
-            // removed by delLocalRecord.
+            // An unknown recordType is not sent, and its local row stays.
             when (item.recordType) {
                 "drill" -> {
                     //钻孔记录
@@ -91,8 +117,8 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                     val recordId = item.recordId
                     val isUpdate = item.recordUpdate
                     val createDrillRecordMap: HashMap<String, Any?> = HashMap()
-                    // A missing planId throws here; the catch at the end of goWork swallows it, so
-                    // that record is silently dropped.
+                    // A missing planId throws here; the catch at the end of goWork swallows it, and
+                    // the record stays unsent.
                     createDrillRecordMap["planId"] = recordDTO.planId!!
                     if (recordDTO.holeList != null && recordDTO.holeList!!.isNotEmpty()) {
                         createDrillRecordMap["holeList"] = recordDTO.holeList!!
@@ -270,8 +296,15 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                             createExplosiveRecord(null, createExplosiveRecordMap)
                         }
                     }
-    }}} catch (e: Exception) {
-        }}
+                }
+                else -> done(false)
+            }
+            // The calls answer on other threads; the next record starts after this one's answer.
+            recordDone.await()
+        } catch (e: Exception) {
+        }
+        return sent
+    }
 
 
 
@@ -282,10 +315,10 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         if (null != img){
             createDrillRecordMap["imageList"] = img
         }
-        // The observer callbacks are empty, so the result of the request is not checked.
-        ApiServerResponse.getInstence().createDrillRecord(createDrillRecordMap, object : RetrofitObserver<BaseResponse<Any>>(context) {
-                override fun onNetError(e: Throwable) { }
-                override fun onSuccess(response: BaseResponse<Any>) { }
+        // The observer ends the wait for this record with the server's answer.
+        ApiServerResponse.getInstence().createDrillRecord(createDrillRecordMap, object : RecordObserver<Any>() {
+                override fun onNetError(e: Throwable) { done(false) }
+                override fun onSuccess(response: BaseResponse<Any>) { done(true) }
             })
     }
 
@@ -294,9 +327,9 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         if (null != img){
             createDrillRecordMap["imageList"] = img
         }
-        ApiServerResponse.getInstence().updateDrillRecord(createDrillRecordMap, object : RetrofitObserver<BaseResponse<Any>>(context) {
-                override fun onNetError(e: Throwable) { }
-                override fun onSuccess(response: BaseResponse<Any>) { }
+        ApiServerResponse.getInstence().updateDrillRecord(createDrillRecordMap, object : RecordObserver<Any>() {
+                override fun onNetError(e: Throwable) { done(false) }
+                override fun onSuccess(response: BaseResponse<Any>) { done(true) }
             })
     }
 
@@ -305,9 +338,9 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         if (null != img){
             createEffectRecordMap["imageList"] = img
         }
-            ApiServerResponse.getInstence().createEffectRecord(createEffectRecordMap, object : RetrofitObserver<BaseResponse<Any>>(context) {
-                override fun onNetError(e: Throwable) { }
-                override fun onSuccess(response: BaseResponse<Any>) { }
+            ApiServerResponse.getInstence().createEffectRecord(createEffectRecordMap, object : RecordObserver<Any>() {
+                override fun onNetError(e: Throwable) { done(false) }
+                override fun onSuccess(response: BaseResponse<Any>) { done(true) }
             })
     }
 
@@ -316,9 +349,9 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         if (null != img){
             createEffectRecordMap["imageList"] = img
         }
-        ApiServerResponse.getInstence().updateEffectRecord(createEffectRecordMap, object : RetrofitObserver<BaseResponse<Any>>(context) {
-                override fun onNetError(e: Throwable) { }
-                override fun onSuccess(response: BaseResponse<Any>) { }
+        ApiServerResponse.getInstence().updateEffectRecord(createEffectRecordMap, object : RecordObserver<Any>() {
+                override fun onNetError(e: Throwable) { done(false) }
+                override fun onSuccess(response: BaseResponse<Any>) { done(true) }
             })
 
     }
@@ -328,9 +361,9 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         if (null != img){
             createExplosiveRecordMap["imageList"] = img
         }
-            ApiServerResponse.getInstence().createExplosiveRecord(createExplosiveRecordMap, object : RetrofitObserver<BaseResponse<Any>>(context) {
-                override fun onNetError(e: Throwable) { }
-                override fun onSuccess(response: BaseResponse<Any>) { }
+            ApiServerResponse.getInstence().createExplosiveRecord(createExplosiveRecordMap, object : RecordObserver<Any>() {
+                override fun onNetError(e: Throwable) { done(false) }
+                override fun onSuccess(response: BaseResponse<Any>) { done(true) }
             })
     }
 
@@ -339,9 +372,9 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         if (null != img){
             createExplosiveRecordMap["imageList"] = img
         }
-        ApiServerResponse.getInstence().updateExplosiveRecord(createExplosiveRecordMap, object : RetrofitObserver<BaseResponse<Any>>(context) {
-                override fun onNetError(e: Throwable) { }
-                override fun onSuccess(response: BaseResponse<Any>) { }
+        ApiServerResponse.getInstence().updateExplosiveRecord(createExplosiveRecordMap, object : RecordObserver<Any>() {
+                override fun onNetError(e: Throwable) { done(false) }
+                override fun onSuccess(response: BaseResponse<Any>) { done(true) }
             })
     }
 
@@ -386,15 +419,16 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         // Only file names are sent, so two local paths with the same name produce the same entry
         // in this list.
         ossMap["fileName"] = newName
-        ApiServerResponse.getInstence().ossFilesUrl(ossMap, object : RetrofitObserver<BaseResponse<List<String>>>(context) {
+        ApiServerResponse.getInstence().ossFilesUrl(ossMap, object : RecordObserver<List<String>>() {
                 override fun onSuccess(response: BaseResponse<List<String>>) {
                     // An empty URL list ends the flow here, and the record is neither created nor
-                    // updated.
+                    // updated: it stays unsent.
                     if (response.data.isNotEmpty()) {
                         ossPostStart(recordIds, isUpdate, recordType, uuid, pathUpdateList , response.data, files, newName, createEffectRecordMap)
-                    }
+                    } else done(false)
                 }
                 override fun onNetError(e: Throwable) {
+                    done(false)
                 }
             })
     }
@@ -411,8 +445,15 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         fileName: List<String>,
         createEffectRecordMap:HashMap<String, Any?>
     ) {
-        // Passes everything straight through; the upload itself happens in repeatOssPOst.
-        repeatOssPOst(recordIds,isUpdate,recordType,uuid, pathUpdateList, url, files, fileName ,createEffectRecordMap)
+        // The PUTs wait for their answers, so they run on a thread of their own rather than on the
+        // main thread that answers ossFilesUrl; anything they throw leaves the record unsent.
+        Thread {
+            try {
+                repeatOssPOst(recordIds,isUpdate,recordType,uuid, pathUpdateList, url, files, fileName ,createEffectRecordMap)
+            } catch (e: Exception) {
+                done(false)
+            }
+        }.start()
     }
 
     //oss上传调用
@@ -427,48 +468,43 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         fileNames: List<String>,
         map:HashMap<String, Any?>
     ){
-        // runBlocking blocks the caller until the loop and the callback call return, but the PUTs
-        // and the API calls inside keep running asynchronously.
+        // runBlocking blocks the caller until the loop and the callback call return; each PUT is
+        // answered before the next one starts.
         runBlocking {
+             // A file is stored once one of its PUTs has succeeded.
+             val stored = BooleanArray(url.size)
              //每个文件重复上传10次
              for (j in 0..9){
                 // URLs and files are paired by index, so the server list must be in the same order
                 // as the file names sent in updateImages. If it returns fewer URLs, the extra
                 // files are skipped; if it returns more, files[i] throws.
                 for (i in url.indices) {
-                    // ossPost only starts a thread that enqueues the PUT, so this loop returns
-                    // before any upload finishes, and getOssFileCallBack runs without waiting for
-                    // them.
-                    ossPost(url[i], files[i],fileNames as ArrayList<String>)
+                    stored[i] = ossPost(url[i], files[i],fileNames as ArrayList<String>) || stored[i]
                 }
             }
             // The cast needs pathUpdateList to be the ArrayList built in updateImages, because the
-            // callback appends to it.
-            getOssFileCallBack(recordId,recordUpdate,recordType, startTs,pathUpdateList as ArrayList<String>, fileNames,map)
+            // callback appends to it. A file that was not stored leaves the record unsent.
+            if (stored.all { it }) getOssFileCallBack(recordId,recordUpdate,recordType, startTs,pathUpdateList as ArrayList<String>, fileNames,map)
+            else done(false)
         }
     }
 
     //oss上传单个文件
-    private fun ossPost(path: String, file: File, fileName: ArrayList<String>) {
-        val thread = Thread(Runnable {
-            // The whole file is sent as the raw body with a generic binary type.
-            val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
-            val client = OkHttpClient()
-            // The token is read with !!, so a missing token throws inside this thread and that
-            // file is not uploaded.
-            val request = Request.Builder().url(path).addHeader("token", MMKVUtil.decodeString("SP_KEY_TOKEN")!!).put(requestBody).build()
-            val call = client.newCall(request)
-            call.enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
-                    // Failures are only shown as a toast; nothing retries beyond the outer 10
-                    // passes or reports back to the record flow.
-                    ToastUtils.showShort(e.message.toString())
-                }
-                override fun onResponse(call: Call, response: Response) {
-                }
-            })
-        })
-        thread.start()
+    private fun ossPost(path: String, file: File, fileName: ArrayList<String>): Boolean {
+        // The whole file is sent as the raw body with a generic binary type.
+        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        val client = OkHttpClient()
+        // MMKVUtil answers "" for a missing token, so the !! does not throw.
+        val request = Request.Builder().url(path).addHeader("token", MMKVUtil.decodeString("SP_KEY_TOKEN")!!).put(requestBody).build()
+        val call = client.newCall(request)
+        // The PUT is answered on this thread; true when the server stored the file.
+        return try {
+            call.execute().use { it.isSuccessful }
+        } catch (e: IOException) {
+            // A failure is shown as a toast and reported back to repeatOssPOst.
+            ToastUtils.showShort(e.message.toString())
+            false
+        }
     }
 
     //oss成功回调
@@ -486,7 +522,7 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
         ossMap["fileName"] = fileName
         // The server is given the uuid and names again so it can return the final URLs for the
         // uploaded files.
-        ApiServerResponse.getInstence().ossFilesCallBack(ossMap, object : RetrofitObserver<BaseResponse<List<String>>>(context) {
+        ApiServerResponse.getInstence().ossFilesCallBack(ossMap, object : RecordObserver<List<String>>() {
                 override fun onSuccess(response: BaseResponse<List<String>>) {
                     //update
                     if (0L != recordIds && isUpdate != 0) {//修改时有本地和网络两种
@@ -510,6 +546,7 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                     }
                 }
                 override fun onNetError(e: Throwable) {
+                    done(false)
                 }
             })
     }

@@ -29,13 +29,14 @@ class LoginActivity : BaseActivity(),View.OnClickListener{
     }
 
     /**
-     * Only the account fragment is added here; the phone fragment is added lazily on its first
-     * switch. This relies on getLoginFragment having created accountLoginFragment first.
+     * Only the account fragment is put in here; the phone fragment is added lazily on its first
+     * switch. This relies on getLoginFragment having created accountLoginFragment first. replace
+     * drops the login fragments a recreated activity gets back, so the new ones are all it shows.
      */
     override fun initData() {
         fragments = getLoginFragment()
         supportFragmentManager.beginTransaction()
-            .add(R.id.container_login, accountLoginFragment as AccountLoginFragment)
+            .replace(R.id.container_login, accountLoginFragment as AccountLoginFragment)
             .commit()
     }
 

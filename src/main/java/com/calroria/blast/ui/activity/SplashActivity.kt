@@ -129,6 +129,7 @@ class SplashActivity : BaseActivity(), SplashDialog.OnButtonListener {
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            redirectTo()
                         }
                     } else {
                         redirectTo()

@@ -145,7 +145,8 @@ class WorkFaceActivity : BaseActivity(), WorkEditDialog.OnButtonListener {
     /**
      * Runs on a plain background thread because loadDataLocal queries the database directly. With
      * a network, the first page shows cached rows first, then the server page. Offline, a
-     * pull-to-refresh only ends the spinner and does not reload.
+     * pull-to-refresh only ends the spinner and does not reload, and a load-more ends its spinner
+     * and keeps the page to ask for next time.
      */
     private fun loadData() {
         Thread {
@@ -157,6 +158,9 @@ class WorkFaceActivity : BaseActivity(), WorkEditDialog.OnButtonListener {
                 // gone.
                 if (refreshLayout != null && refreshLayout.isRefreshing) {
                     refreshLayout.finishRefresh()
+                } else if (refreshLayout != null && refreshLayout.isLoading) {
+                    CURRENT_PAGE--
+                    refreshLayout.finishLoadMore()
                 } else {
                     loadDataLocal()
                 }
@@ -231,7 +235,9 @@ class WorkFaceActivity : BaseActivity(), WorkEditDialog.OnButtonListener {
                 override fun onNetError(e: Throwable) {
                     dismissRefresh(refreshLayout)
                     // A network failure keeps the content already shown, possibly cached rows,
-                    // instead of switching to the error view.
+                    // instead of switching to the error view; a failed load-more is asked for
+                    // again next time.
+                    if (CURRENT_PAGE > 1) CURRENT_PAGE--
                     loadsir.showSuccess()
                     ExceptionHandle.handleException(e)
                 }

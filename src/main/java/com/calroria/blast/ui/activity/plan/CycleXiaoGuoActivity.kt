@@ -46,13 +46,10 @@ import kotlinx.android.synthetic.main.activity_xiao_guo.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.Response
 import org.jaaksi.pickerview.dataset.OptionDataSet
 import org.jaaksi.pickerview.picker.OptionPicker
 
@@ -169,7 +166,8 @@ class CycleXiaoGuoActivity : BaseActivity(), View.OnClickListener, OptionPicker.
 
     /**
      * Chooses between uploading images and sending the record directly: images are uploaded again
-     * only if some current path is not in the record's previous imageList.
+     * only if some current path is not in the record's previous imageList, or the record is still
+     * to be created.
      */
     private fun goCommit() {
         showLoading()
@@ -187,7 +185,8 @@ class CycleXiaoGuoActivity : BaseActivity(), View.OnClickListener, OptionPicker.
                             return@forEach
                         }
                     }
-                    if (isAdd) {//新增了图片重新上传图片
+                    // recordUpdate 0 is a record still to be created, so its images are uploaded too.
+                    if (isAdd || recordUpdate == 0) {//新增了图片重新上传图片
                         updateImages(pathList)
                     } else {//还是先前图片不变 直接修改
                         updateEffectRecord(pathList)
@@ -568,41 +567,49 @@ class CycleXiaoGuoActivity : BaseActivity(), View.OnClickListener, OptionPicker.
 
     //图片上传OSS
     fun ossPostStart(url: List<String>, files: List<File>, fileNames: List<String>) {
-        repeatOssPOst(url, files, fileNames)
+        // The PUTs wait for their answers, so they run off the main thread. A file that is not
+        // stored, or anything they throw, saves the record locally as a network error does.
+        Thread {
+            try {
+                repeatOssPOst(url, files, fileNames)
+            } catch (e: Exception) {
+                runOnUiThread { dismiss(); insertLocalDB() }
+            }
+        }.start()
     }
 
     fun repeatOssPOst(url: List<String>, files: List<File>, fileNames: List<String>) {
         runBlocking {
+            // A file is stored once one of its PUTs has succeeded.
+            val stored = BooleanArray(url.size)
             // Each PUT is sent 10 times; url, files and fileNames are matched by index and must be
             // the same length.
             for (i in 1..10) {
                 for (index in url.indices) {
                     // The cast requires fileNames to really be an ArrayList at runtime.
-                    ossPost(url[index], files[index], fileNames as ArrayList<String>)
+                    stored[index] = ossPost(url[index], files[index], fileNames as ArrayList<String>) || stored[index]
                 }
             }
-            // ossPost only starts threads, so the callback is requested without waiting for any
-            // PUT to finish.
-            getOssFileCallBack(fileNames)
+            // Every PUT has been answered, so the callback follows the uploads.
+            if (stored.all { it }) getOssFileCallBack(fileNames)
+            else runOnUiThread { dismiss(); insertLocalDB() }
         }
     }
 
-    private fun ossPost(ossUrl: String, file: File, fileNames: ArrayList<String>) {
-        Thread {
-            val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
-            val client = OkHttpClient()
-            val request = Request.Builder().url(ossUrl)
-                .addHeader("token", MMKVUtil.decodeString("SP_KEY_TOKEN")!!)
-                .put(body)
-                .build()
-            client.newCall(request).enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
-                    ToastUtils.showShort(e.message.toString())
-                }
-
-                override fun onResponse(call: Call, response: Response) {}
-            })
-        }.start()
+    /** Sends the PUT on the calling thread; true when the server stored the file. */
+    private fun ossPost(ossUrl: String, file: File, fileNames: ArrayList<String>): Boolean {
+        val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        val client = OkHttpClient()
+        val request = Request.Builder().url(ossUrl)
+            .addHeader("token", MMKVUtil.decodeString("SP_KEY_TOKEN")!!)
+            .put(body)
+            .build()
+        return try {
+            client.newCall(request).execute().use { it.isSuccessful }
+        } catch (e: IOException) {
+            ToastUtils.showShort(e.message.toString())
+            false
+        }
     }
 
     private fun getOssFileCallBack(fileName: List<String>) {

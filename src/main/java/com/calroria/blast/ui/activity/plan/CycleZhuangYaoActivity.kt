@@ -54,12 +54,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.Response
 
 class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
 
@@ -142,8 +140,9 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                     // Both branches send pathList as the image list. Deletions alone (no
-                    // additions) reach the server without any upload.
-                    if(isAdd) updateImages(pathList)
+                    // additions) reach the server without any upload, unless the record is still
+                    // to be created (recordUpdate 0): then its images are uploaded and it is created.
+                    if(isAdd || recordUpdate == 0) updateImages(pathList)
                     else updateExplosiveRecord(pathList)
                 } else {
                     updateImages(pathList)
@@ -496,7 +495,15 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
      * @Description
      */
     fun ossPostStart(url :List<String>, files: List<File> , fileNames: List<String>) {
-        repeatOssPOst(url,files,fileNames)
+        // The PUTs wait for their answers, so they run off the main thread. A file that is not
+        // stored, or anything they throw, saves the record locally as a network error does.
+        Thread {
+            try {
+                repeatOssPOst(url,files,fileNames)
+            } catch (e: Exception) {
+                runOnUiThread { dismiss(); insertLocalDB() }
+            }
+        }.start()
     }
 
     /**
@@ -506,16 +513,18 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
     fun repeatOssPOst(url :List<String>, files: List<File> , fileNames: List<String>) {
         runBlocking {
             var i = 0
-            // Every URL is PUT ten times in total. ossPost only starts a thread and returns, so
-            // runBlocking does not suspend. getOssFileCallBack is therefore sent right after the
-            // loop, without waiting for any upload to finish.
+            // A file is stored once one of its PUTs has succeeded.
+            val stored = BooleanArray(url.size)
+            // Every URL is PUT ten times in total. ossPost returns with the PUT's answer, so
+            // getOssFileCallBack is sent only after every upload, and only if all files are stored.
             while (i < 10) {
                 i++
                 for (j in url.indices){
-                    ossPost(url[j],files[j],fileNames)
+                    stored[j] = ossPost(url[j],files[j],fileNames) || stored[j]
                 }
             }
-            getOssFileCallBack(fileNames)
+            if (stored.all { it }) getOssFileCallBack(fileNames)
+            else runOnUiThread { dismiss(); insertLocalDB() }
         }
     }
 
@@ -523,27 +532,22 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
      *   OSS上传图片
      * @Description
      */
-    private fun ossPost(ossUrl:String,file:File,fileNames:List<String>) {
-        // The request runs on its own thread with a new OkHttpClient per file. The result is only
-        // reported through the enqueue callback; a success response is ignored.
-        Thread{
-            val MEDIA_TYPE = MediaType.parse("application/octet-stream")
-            val requestBody: RequestBody = RequestBody.create(MEDIA_TYPE, file)
-            val client = OkHttpClient()
+    private fun ossPost(ossUrl:String,file:File,fileNames:List<String>): Boolean {
+        // The request is sent on the calling thread with a new OkHttpClient per file. It returns
+        // true when the server stored the file.
+        val MEDIA_TYPE = MediaType.parse("application/octet-stream")
+        val requestBody: RequestBody = RequestBody.create(MEDIA_TYPE, file)
+        val client = OkHttpClient()
 
-            val request: Request = Request.Builder().url(ossUrl).addHeader("token",MMKVUtil.decodeString("SP_KEY_TOKEN")!!).put(requestBody).build()
-            val mcall: Call = client.newCall(request)
-            mcall.enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
-                    ToastUtils.showShort(e.message.toString())
-                    //上传失败
-                }
-
-                @Throws(IOException::class)
-                override fun onResponse(call: Call, response: Response) {
-                }
-            })
-        }.start()
+        val request: Request = Request.Builder().url(ossUrl).addHeader("token",MMKVUtil.decodeString("SP_KEY_TOKEN")!!).put(requestBody).build()
+        val mcall: Call = client.newCall(request)
+        return try {
+            mcall.execute().use { it.isSuccessful }
+        } catch (e: IOException) {
+            ToastUtils.showShort(e.message.toString())
+            //上传失败
+            false
+        }
 
     }
 

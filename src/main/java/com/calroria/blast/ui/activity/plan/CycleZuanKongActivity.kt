@@ -56,12 +56,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.Response
 
 import org.jaaksi.pickerview.dataset.OptionDataSet
 import org.jaaksi.pickerview.picker.OptionPicker
@@ -174,8 +172,8 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
 
     /**
      * The images go to storage first only when the list holds at least one path not already among
-     * the record's saved image URLs. If every path is already saved, the record is updated with
-     * the list as it is.
+     * the record's saved image URLs, or when the record is still to be created (recordUpdate 0). If
+     * every path is already saved, the record is updated with the list as it is.
      */
     private fun goCommit() {
         showLoading()
@@ -191,7 +189,8 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
                             break
                         }
                     }
-                    if (isNew){
+                    // recordUpdate 0 is a record still to be created, so its images are uploaded too.
+                    if (isNew || recordUpdate == 0){
                         updateImages(pathList)
                     }else{
                         updateDrillRecord(pathList)
@@ -564,42 +563,50 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
     }
 
     fun ossPostStart(url: List<String>, files: List<File>, fileNames: List<String>) {
-        repeatOssPOst(url,files,fileNames)
+        // The PUTs wait for their answers, so they run off the main thread. A file that is not
+        // stored, or anything they throw, saves the record locally as a network error does.
+        Thread {
+            try {
+                repeatOssPOst(url,files,fileNames)
+            } catch (e: Exception) {
+                runOnUiThread { dismiss(); insertLocalDB() }
+            }
+        }.start()
     }
 
     fun repeatOssPOst(url: List<String>, files: List<File>, fileNames: List<String>){
         runBlocking {
+            // A file is stored once one of its PUTs has succeeded.
+            val stored = BooleanArray(url.size)
             for (i in 0..9){
                 for (index in url.indices){
                     // URLs and files are paired by index, which relies on the server returning
                     // upload URLs in the order of the names sent.
-                    ossPost(url[index], files[index], fileNames as ArrayList<String>)
+                    stored[index] = ossPost(url[index], files[index], fileNames as ArrayList<String>) || stored[index]
                 }
             }
-            getOssFileCallBack(fileNames)
+            // Every PUT has been answered, so the callback follows the uploads.
+            if (stored.all { it }) getOssFileCallBack(fileNames)
+            else runOnUiThread { dismiss(); insertLocalDB() }
         }
     }
 
-    private fun ossPost(ossUrl: String, file: File, fileNames: ArrayList<String>) {
-        Thread(Runnable {
-            val body: RequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
-            val okHttpClient = OkHttpClient()
-            val request: Request = Request.Builder()
-                    .url(ossUrl)
-                    .addHeader("token", MMKVUtil.decodeString("SP_KEY_TOKEN")!!)
-                    .put(body)
-                    .build()
-            val call: Call = okHttpClient.newCall(request)
-            call.enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
-                    ToastUtils.showShort(e.message.toString())
-                }
-
-                override fun onResponse(call: Call, response: Response) {
-
-                }
-            })
-        }).start()
+    /** Sends the PUT on the calling thread; true when the server stored the file. */
+    private fun ossPost(ossUrl: String, file: File, fileNames: ArrayList<String>): Boolean {
+        val body: RequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        val okHttpClient = OkHttpClient()
+        val request: Request = Request.Builder()
+                .url(ossUrl)
+                .addHeader("token", MMKVUtil.decodeString("SP_KEY_TOKEN")!!)
+                .put(body)
+                .build()
+        val call: Call = okHttpClient.newCall(request)
+        return try {
+            call.execute().use { it.isSuccessful }
+        } catch (e: IOException) {
+            ToastUtils.showShort(e.message.toString())
+            false
+        }
     }
 
     private fun getOssFileCallBack(fileName: List<String>) {

@@ -89,8 +89,9 @@ class PlanActivity : BaseActivity(), View.OnClickListener {
                 loadDataLocal()
                 loadDataNet()
             } else {
-                // 无网络时加载离线数据
+                // 无网络时加载离线数据; without a cached row there is nothing to wait for
                 loadDataLocal()
+                ThreadUtils.runOnUiThread { loadsir.showSuccess() }
             }
         }.start()
     }
@@ -99,7 +100,7 @@ class PlanActivity : BaseActivity(), View.OnClickListener {
         val dao = PmpDataBase.getInstance(baseContext).planDao()
         val item = dao.getPlanTemplate(planId)
         // A plan with no cached row leaves the views untouched and the loading state stays until
-        // the request answers.
+        // the request answers (offline, loadData ends it).
         item?.let {
             // View updates must happen on the UI thread, since this runs on the worker thread
             // started in loadData.

@@ -22,8 +22,9 @@ class ContactAdapter(data: MutableList<UserBean>?) :
         helper.setText(R.id.content, item.nickname)
 
         val role = helper.getView<TextView>(R.id.role)
-        // A null or empty role list leaves the role text untouched, so a recycled row can keep the
+        // A null or empty role list leaves the role text empty, so a recycled row does not keep the
         // previous user's roles.
+        role.text = ""
         item.roleList?.let {
             if (it.isNotEmpty()) {
                 val roleList = ArrayList<String>()

@@ -94,8 +94,8 @@ class CycleAdapter() :
                     .setText(R.id.des, recordDrill.workDescription)
 
                 val continueTime = helper.getView<TextView>(R.id.continueTime)
-                // The duration is only written when both times are present, so otherwise a
-                // recycled view keeps its old duration text.
+                // The duration is only worked out when both times are present; otherwise it is
+                // cleared, so a recycled view does not keep its old duration text.
                 if (!StringUtils.isTrimEmpty(recordDrill.startDateTimeStr) &&
                     !StringUtils.isTrimEmpty(recordDrill.endDateTimeStr)
                 ) {
@@ -103,7 +103,7 @@ class CycleAdapter() :
                         recordDrill.endDateTimeStr,
                         recordDrill.startDateTimeStr
                     )
-                }
+                } else continueTime.text = ""
 
                 // A fresh nested adapter is built on every bind; nested scrolling is disabled so
                 // the inner list scrolls with the outer one.
@@ -204,7 +204,7 @@ class CycleAdapter() :
                         recordExp.endDateTimeStr,
                         recordExp.startDateTimeStr
                     )
-                }
+                } else continueTime.text = ""
 
                 val nineGridView = helper.getView<NineGridView>(R.id.nineGridView)
                 nineGridView.setUrlList(recordExp.imageList)

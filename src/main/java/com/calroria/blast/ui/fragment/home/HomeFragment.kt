@@ -172,9 +172,11 @@ class HomeFragment : BaseFragment(),View.OnClickListener{
 
                     // The cache is cleared and then refilled with the same server list, so the
                     // next offline start shows exactly this response.
+                    // The dao is taken while the fragment is attached; the coroutine may run after.
+                    val dao = PmpDataBase.getInstance(requireContext()).homeDao()
                     GlobalScope.launch {
-                        PmpDataBase.getInstance(requireContext()).homeDao().delAllDirectory()
-                        PmpDataBase.getInstance(requireContext()).homeDao().insertAllDirectory(response.data)
+                        dao.delAllDirectory()
+                        dao.insertAllDirectory(response.data)
                     }
                 }
 
@@ -208,9 +210,10 @@ class HomeFragment : BaseFragment(),View.OnClickListener{
 
                     // Same as for the directory: the cached plans are fully replaced by this
                     // response.
+                    val dao = PmpDataBase.getInstance(requireContext()).homeDao()
                     GlobalScope.launch {
-                        PmpDataBase.getInstance(requireContext()).homeDao().delAllPlan()
-                        PmpDataBase.getInstance(requireContext()).homeDao().insertAllPlan(response.data)
+                        dao.delAllPlan()
+                        dao.insertAllPlan(response.data)
                     }
                 }
 

@@ -143,11 +143,13 @@ class PlanFragment : BaseFragment(), View.OnClickListener {
                 mAdapter.setList(baseList)
                 // The plan table is replaced off the main thread, deleting first so rows missing
                 // from the response do not stay in the cache.
+                // The dao is taken while the fragment is attached; the coroutine may run after.
+                val dao = PmpDataBase.getInstance(requireContext()).planDao()
                 GlobalScope.launch(block = {
                     //先删除本地plan表
-                    PmpDataBase.getInstance(requireContext()).planDao().delAllPlan()
+                    dao.delAllPlan()
                     //插入最新plan数据
-                    PmpDataBase.getInstance(requireContext()).planDao().insertAllPlan(response.data)
+                    dao.insertAllPlan(response.data)
                 })
             }
 
