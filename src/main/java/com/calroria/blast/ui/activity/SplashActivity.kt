@@ -122,6 +122,8 @@ class SplashActivity : BaseActivity(), SplashDialog.OnButtonListener {
                                 bundle.putParcelable("update", update)
                                 message.data = bundle
                                 handler.sendMessage(message)
+                                // Nothing is posted to this thread's looper, so it ends at once.
+                                Looper.myLooper()!!.quitSafely()
                                 Looper.loop()
                             } else {
                                 redirectTo()

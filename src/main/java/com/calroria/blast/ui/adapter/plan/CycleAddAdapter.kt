@@ -79,7 +79,9 @@ class CycleAddAdapter(data: MutableList<DrillHole>?) :
             // Swapping the leading integer digits for "0" leaves the fraction, e.g. "1.5" becomes
             // "0.5".
             var backStr = time.toString().replaceFirst(frontStr, "0")
-            frontStr + "分" + (backStr.toDouble() * 60).roundToInt() + "秒"
+            // Seconds that round up to 60 carry into the minutes.
+            val seconds = (backStr.toDouble() * 60).roundToInt()
+            (frontStr.toInt() + seconds / 60).toString() + "分" + seconds % 60 + "秒"
         } catch (e: Exception) {
             e.printStackTrace()
             ""

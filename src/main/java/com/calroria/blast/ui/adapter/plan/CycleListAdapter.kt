@@ -40,9 +40,10 @@ class CycleListAdapter(data: MutableList<DrillHole>?) :
         value.setText(str)
 
 
-        // This overwrites the drillSpeed text set above with length divided by duration, formatted
-        // to two decimals.
+        // This overwrites the drillSpeed text set above with length divided by a positive duration,
+        // formatted to two decimals.
         if (!ObjectUtils.isEmpty(item.drillLength) && !ObjectUtils.isEmpty(item.timeConsuming)
+            && item.timeConsuming!! > 0
         ) {
             val result = item.drillLength!! / item.timeConsuming!!
             speed.text = String.format("%.2f", result)
@@ -60,7 +61,9 @@ class CycleListAdapter(data: MutableList<DrillHole>?) :
         return try {
             val frontStr = time.toString().split(".")[0]
             var backStr = time.toString().replaceFirst(frontStr, "0")
-            frontStr + "分" + (backStr.toDouble() * 60).roundToInt() + "秒"
+            // Seconds that round up to 60 carry into the minutes.
+            val seconds = (backStr.toDouble() * 60).roundToInt()
+            (frontStr.toInt() + seconds / 60).toString() + "分" + seconds % 60 + "秒"
         } catch (e: Exception) {
             e.printStackTrace()
             ""
