@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.GsonUtils
 import com.calroria.blast.bean.PermissionBean
 import com.calroria.blast.net.RetrofitManager
+import com.calroria.blast.net.exception.ErrorStatus
 import com.calroria.blast.ui.activity.LoginActivity
 import com.calroria.blast.ui.activity.MainActivity
 import com.calroria.blast.utils.MMKVUtil
@@ -40,7 +41,7 @@ class LoginTest : AppTest() {
         assertEquals(MainActivity::class.java.name, started(login))
         assertEquals(userId, MMKVUtil.decodeLong("SP_KEY_USER_ID"))
         assertEquals(1L, MMKVUtil.decodeLong("SP_KEY_ORG_ID"))
-        assertEquals(200, RetrofitManager.service.getUserInfo(userId).blockingFirst().code)
+        assertEquals(ErrorStatus.SUCCESS, RetrofitManager.service.getUserInfo(userId).blockingFirst().code)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.calroria.blast.net.RetrofitManager
+import com.calroria.blast.net.exception.ErrorStatus
 import com.calroria.blast.ui.activity.H5UrlActivity
 import com.calroria.blast.ui.activity.LoginActivity
 import com.calroria.blast.ui.activity.mine.AboutActivity
@@ -39,7 +40,7 @@ class SettingsTest : AppTest() {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun logsIn(phone: String, password: String) = RetrofitManager.service
-        .login(hashMapOf<String, Any>("phone" to phone, "password" to password)).blockingFirst().code == 200
+        .login(hashMapOf<String, Any>("phone" to phone, "password" to password)).blockingFirst().code == ErrorStatus.SUCCESS
 
     private fun Activity.changePassword(old: String, new: String, again: String) {
         type(R.id.input_old_password, old)

@@ -110,7 +110,7 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
             item.value = GsonUtils.fromJson(item.valueStr, Any::class.java)
             // An unknown recordType is not sent, and its local row stays.
             when (item.recordType) {
-                "drill" -> {
+                Record.RecordType.DRILL -> {
                     //钻孔记录
                     val recordDTO =
                         GsonUtils.fromJson(GsonUtils.toJson(item.value), RecordDrillDto::class.java)
@@ -175,7 +175,7 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                         }
                     }
                 }
-                "effect" -> {
+                Record.RecordType.EFFECT -> {
                    //爆破效果记录
                     val recordDTO =
                         GsonUtils.fromJson(
@@ -242,7 +242,7 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                         }
                     }
                 }
-                "explosive" -> {
+                Record.RecordType.EXPLOSIVE -> {
                     //巡检记录
                        val recordDTO =
                         GsonUtils.fromJson(
@@ -531,17 +531,17 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                         // imageList.
                         pathUpdateList.addAll(response.data)
                         when(recordType){
-                            "drill" -> {updateDrillRecord(pathUpdateList, createEffectRecordMap)}//钻孔记录
-                            "effect" -> {updateEffectRecord(pathUpdateList, createEffectRecordMap)}//爆破效果记录
-                            "explosive" -> {updateExplosiveRecord(pathUpdateList, createEffectRecordMap)}//巡检记录
+                            Record.RecordType.DRILL -> {updateDrillRecord(pathUpdateList, createEffectRecordMap)}//钻孔记录
+                            Record.RecordType.EFFECT -> {updateEffectRecord(pathUpdateList, createEffectRecordMap)}//爆破效果记录
+                            Record.RecordType.EXPLOSIVE -> {updateExplosiveRecord(pathUpdateList, createEffectRecordMap)}//巡检记录
                         }
                     } else {//添加只有本地
                         // A create uses only the server's URLs, because every path was uploaded as
                         // a local file.
                         when(recordType){
-                            "drill" -> {createDrillRecord(response.data, createEffectRecordMap)}//钻孔记录
-                            "effect" -> {createEffectRecord(response.data, createEffectRecordMap)}//爆破效果记录
-                            "explosive" -> {createExplosiveRecord(response.data, createEffectRecordMap)}//巡检记录
+                            Record.RecordType.DRILL -> {createDrillRecord(response.data, createEffectRecordMap)}//钻孔记录
+                            Record.RecordType.EFFECT -> {createEffectRecord(response.data, createEffectRecordMap)}//爆破效果记录
+                            Record.RecordType.EXPLOSIVE -> {createExplosiveRecord(response.data, createEffectRecordMap)}//巡检记录
                         }
                     }
                 }

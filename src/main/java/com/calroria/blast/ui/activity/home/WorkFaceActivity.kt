@@ -11,6 +11,7 @@ import com.calroria.blast.base.BaseActivity
 import com.calroria.blast.bean.OrgPlanBean
 import com.calroria.blast.bean.PermissionBean
 import com.calroria.blast.bean.PlanPageBean
+import com.calroria.blast.bean.UserBean
 import com.calroria.blast.ext.LoadServiceInit
 import com.calroria.blast.ext.setNbOnItemClickListener
 import com.calroria.blast.net.ApiServerResponse
@@ -119,7 +120,7 @@ class WorkFaceActivity : BaseActivity(), WorkEditDialog.OnButtonListener {
                 )
                 if (postList.isNotEmpty()) {
                     for (i in postList) {
-                        if (i.code == "cycle" || i.code == "user") {
+                        if (i.code == UserBean.CYCLE || i.code == UserBean.USER) {
                             workFaceEdit.visibility = View.VISIBLE
                             workFaceAdd.visibility = View.VISIBLE
                             return

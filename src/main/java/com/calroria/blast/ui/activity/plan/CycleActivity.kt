@@ -18,6 +18,7 @@ import com.calroria.blast.bean.Record
 import com.calroria.blast.bean.RecordDrillDto
 import com.calroria.blast.bean.RecordEffectDto
 import com.calroria.blast.bean.RecordExplosiveDto
+import com.calroria.blast.bean.UserBean
 import com.calroria.blast.ext.LoadServiceInit
 import com.calroria.blast.ext.setNbOnItemChildClickListener
 import com.calroria.blast.net.ApiServerResponse
@@ -105,7 +106,7 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
                     b.putInt("recordUpdate", record.recordUpdate)
                     // Record types other than these three open nothing.
                     when (record.recordType) {
-                        "explosive" -> {
+                        Record.RecordType.EXPLOSIVE -> {
                             // The record value is a generic parsed JSON object. Serialising it and
                             // parsing it again turns it into the typed DTO that the editor
                             // receives as a Parcelable.
@@ -116,7 +117,7 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
                             b.putParcelable("recordExplosive", recordExplosiveDto)
                             startActivity(Intent(baseContext, CycleZhuangYaoActivity::class.java).putExtras(b))
                         }
-                        "drill" -> {
+                        Record.RecordType.DRILL -> {
                             val recordDrillDto = GsonUtils.fromJson(
                                 GsonUtils.toJson(record.value),
                                 RecordDrillDto::class.java
@@ -124,7 +125,7 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
                             b.putParcelable("recordDrill", recordDrillDto)
                             startActivity(Intent(baseContext, CycleZuanKongActivity::class.java).putExtras(b))
                         }
-                        "effect" -> {
+                        Record.RecordType.EFFECT -> {
                             val recordEffectDto = GsonUtils.fromJson(
                                 GsonUtils.toJson(record.value),
                                 RecordEffectDto::class.java
@@ -191,7 +192,7 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
                     for (p in permissionUser) {
                         // Either the record or the user code grants editing. The loop stops at the
                         // first match, so the adapter is told only once.
-                        if (p.code == "record" || p.code == "user") {
+                        if (p.code == UserBean.RECORD || p.code == UserBean.USER) {
                             findViewById<ExpandAnimationView>(R.id.expanded_menu).visibility = View.VISIBLE
                             hasRecordPermission = true
                             mAdapter.recordPer = hasRecordPermission
@@ -253,14 +254,14 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
             if (baseList.size > 0) {
                 for (r in baseList) {
                     when (r.recordType) {
-                        "drill" -> {
-                            r.itemType = 0
+                        Record.RecordType.DRILL -> {
+                            r.itemType = Record.DRILL
                         }
-                        "effect" -> {
-                            r.itemType = 1
+                        Record.RecordType.EFFECT -> {
+                            r.itemType = Record.EFFECT
                         }
-                        "explosive" -> {
-                            r.itemType = 2
+                        Record.RecordType.EXPLOSIVE -> {
+                            r.itemType = Record.EXPLOSIVE
                         }
                     }
                     r.value = GsonUtils.fromJson(r.valueStr, Any::class.java)
@@ -343,14 +344,14 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
                     ThreadUtils.runOnUiThread {
                         for (r in baseList) {
                             when (r.recordType) {
-                                "drill" -> {
-                                    r.itemType = 0
+                                Record.RecordType.DRILL -> {
+                                    r.itemType = Record.DRILL
                                 }
-                                "effect" -> {
-                                    r.itemType = 1
+                                Record.RecordType.EFFECT -> {
+                                    r.itemType = Record.EFFECT
                                 }
-                                "explosive" -> {
-                                    r.itemType = 2
+                                Record.RecordType.EXPLOSIVE -> {
+                                    r.itemType = Record.EXPLOSIVE
                                 }
                             }
                             r.value = GsonUtils.fromJson(r.valueStr, Any::class.java)

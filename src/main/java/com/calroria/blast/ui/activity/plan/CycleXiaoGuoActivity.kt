@@ -236,7 +236,7 @@ class CycleXiaoGuoActivity : BaseActivity(), View.OnClickListener, OptionPicker.
             creatorName = MMKVUtil.decodeString("SP_KEY_USER_NAME")
             creatorAvatar = MMKVUtil.decodeString("SP_KEY_USER_AVATAR")
             createTime = TimeUtils.date2String(Date())
-            recordType = "effect"
+            recordType = Record.RecordType.EFFECT
             recordLocal = 1
             recordUpdate = if (isUpdate) {
                 1

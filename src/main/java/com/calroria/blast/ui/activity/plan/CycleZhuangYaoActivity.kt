@@ -183,7 +183,7 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
         record.creatorName = MMKVUtil.decodeString("SP_KEY_USER_NAME")
         record.creatorAvatar = MMKVUtil.decodeString("SP_KEY_USER_AVATAR")
         record.createTime = TimeUtils.date2String(Date())
-        record.recordType = "explosive"
+        record.recordType = Record.RecordType.EXPLOSIVE
         record.recordLocal = 1
         record.recordUpdate = isUpdate
         record.valueStr = GsonUtils.toJson(map)

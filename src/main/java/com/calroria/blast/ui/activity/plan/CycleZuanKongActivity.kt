@@ -232,7 +232,7 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
             creatorName = MMKVUtil.decodeString("SP_KEY_USER_NAME")
             creatorAvatar = MMKVUtil.decodeString("SP_KEY_USER_AVATAR")
             createTime = TimeUtils.date2String(Date())
-            recordType = "drill"
+            recordType = Record.RecordType.DRILL
             recordLocal = 1
             // The whole form is kept as one JSON string using the same keys as the create request.
             // It has no "id" key; the id is kept in the recordId field instead.

@@ -48,21 +48,21 @@ class CycleAdapter() :
     class MyMultiTypeDelegate : BaseMultiTypeDelegate<Record>() {
         init {
             // 为不同的 viewType 指定布局
-            addItemType(0, R.layout.item_cycle_zuankong)
-            addItemType(1, R.layout.item_cycle_xiaoguo)
-            addItemType(2, R.layout.item_cycle_zhuangyao)
+            addItemType(Record.DRILL, R.layout.item_cycle_zuankong)
+            addItemType(Record.EFFECT, R.layout.item_cycle_xiaoguo)
+            addItemType(Record.EXPLOSIVE, R.layout.item_cycle_zhuangyao)
         }
 
         // 用于返回 viewType
         override fun getItemType(data: List<Record>, position: Int): Int {
             val type = data[position].itemType
-            if (0 == type) {
-                return 0
+            if (Record.DRILL == type) {
+                return Record.DRILL
             }
-            if (2 == type) {
-                return 2
+            if (Record.EXPLOSIVE == type) {
+                return Record.EXPLOSIVE
             }
-            return 1
+            return Record.EFFECT
         }
     }
 
@@ -83,7 +83,7 @@ class CycleAdapter() :
         // Each branch round-trips item.value through JSON to convert the untyped value into the
         // matching DTO class.
         when (helper.itemViewType) {
-            0 -> {
+            Record.DRILL -> {
                 val recordDrill = GsonUtils.fromJson(
                     GsonUtils.toJson(item.value),
                     RecordDrillDto::class.java
@@ -120,7 +120,7 @@ class CycleAdapter() :
 
             }
 
-            1 -> {
+            Record.EFFECT -> {
                 val recordEffect = GsonUtils.fromJson(
                     GsonUtils.toJson(item.value),
                     RecordEffectDto::class.java
@@ -177,7 +177,7 @@ class CycleAdapter() :
 
             }
 
-            2 -> {
+            Record.EXPLOSIVE -> {
                 val recordExp = GsonUtils.fromJson(
                     GsonUtils.toJson(item.value),
                     RecordExplosiveDto::class.java

@@ -95,7 +95,7 @@ class ContactFragment : BaseFragment(), View.OnClickListener, OrgMemberDialog.On
                 permList = GsonUtils.fromJson(s, GsonUtils.getListType(PermissionBean::class.java));
                 if (permList.isNotEmpty()) {
                     // 添加人员
-                    if (permList.any { item -> item.code.equals("user") }) {
+                    if (permList.any { item -> item.code.equals(UserBean.USER) }) {
                         addMember.visibility = View.VISIBLE
                     }
                 }
