@@ -59,11 +59,8 @@ public interface ApiService {
     Observable<BaseResponse<Object>> editUserInfo(@Body Map<String, Object> body);
 
 
-    /**
-     * Despite its name, the map is sent as query parameters, not a request body.
-     */
     @GET("plan")
-    Observable<BaseResponse<PlanPageBean>> getOrgPlanList(@QueryMap Map<String, Object> body);
+    Observable<BaseResponse<PlanPageBean>> getOrgPlanList(@QueryMap Map<String, Object> params);
 
     @GET("plan/org/{orgId}/lately")
     Observable<BaseResponse<List<LatelyPlanBean>>> getOrgPlan(@Path("orgId") Long orgId);

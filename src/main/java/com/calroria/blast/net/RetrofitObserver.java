@@ -52,13 +52,13 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
      * result is not null-checked at this point.
      */
     @Override
-    public void onSubscribe(Disposable mDisposable) {
+    public void onSubscribe(Disposable d) {
         if (aContent != null) {
-            aContent.get().addSubscribe(mDisposable);
+            aContent.get().addSubscribe(d);
         } else if (fContent != null) {
-            fContent.get().addSubscribe(mDisposable);
+            fContent.get().addSubscribe(d);
         } else if (cContext != null) {
-            this.mDisposable = mDisposable;
+            this.mDisposable = d;
         }
     }
 

@@ -141,18 +141,18 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                             updateImages(recordId,isUpdate, item.recordType!!,recordDTO.imageList!! as ArrayList<String>,createDrillRecordMap)
                         } else { //修改
                             if (recordDTO.imageList != null && recordDTO.imageList!!.isNotEmpty()) {
-                                var isNetworkImage = false
+                                var hasLocalImage = false
                                 // The flag ends true if any path does not start with "http",
                                 // meaning at least one image still needs uploading. The return
                                 // inside forEach only skips to the next element; it does not stop
                                 // the loop.
                                 recordDTO.imageList!!.forEach {
                                     if (!it.startsWith("http")) {
-                                        isNetworkImage = true
+                                        hasLocalImage = true
                                         return@forEach
                                     }
                                 }
-                                if (isNetworkImage) {
+                                if (hasLocalImage) {
                                     updateImages(recordId,isUpdate, item.recordType!!,recordDTO.imageList!! as ArrayList<String>,createDrillRecordMap)
                                 } else { //修改只有url
                                     updateDrillRecord(null, createDrillRecordMap)
@@ -215,14 +215,14 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                             updateImages(recordId,isUpdate, item.recordType!!,recordDTO.imageList!! as ArrayList<String>,createEffectRecordMap)
                         } else { //修改
                             if (recordDTO.imageList != null && recordDTO.imageList!!.isNotEmpty()) {
-                                var isNetworkImage = false
+                                var hasLocalImage = false
                                 recordDTO.imageList!!.forEach {
                                     if (!it.startsWith("http")) {
-                                        isNetworkImage = true
+                                        hasLocalImage = true
                                         return@forEach
                                     }
                                 }
-                                if (isNetworkImage) {
+                                if (hasLocalImage) {
                                     updateImages(recordId,isUpdate, item.recordType!!,recordDTO.imageList!! as ArrayList<String>,createEffectRecordMap)
                                 } else { //修改只有url
                                     updateEffectRecord(null, createEffectRecordMap)
@@ -273,14 +273,14 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
                             updateImages(recordId,isUpdate, item.recordType!!,recordDTO.imageList!! as ArrayList<String>,createExplosiveRecordMap)
                         } else { //修改
                             if (recordDTO.imageList != null && recordDTO.imageList!!.isNotEmpty()) {
-                                var isNetworkImage = false
+                                var hasLocalImage = false
                                 recordDTO.imageList!!.forEach {
                                     if (!it.startsWith("http")) {
-                                        isNetworkImage = true
+                                        hasLocalImage = true
                                         return@forEach
                                     }
                                 }
-                                if (isNetworkImage) {
+                                if (hasLocalImage) {
                                     updateImages(recordId,isUpdate, item.recordType!!,recordDTO.imageList!! as ArrayList<String>,createExplosiveRecordMap)
                                 } else { //修改只有url
                                     updateExplosiveRecord(null, createExplosiveRecordMap)
@@ -380,20 +380,20 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
 
     //获取oss地址
     private fun updateImages(
-        recordIds: Long,
+        recordId: Long,
         isUpdate: Int,
         recordType: String,
         paths: ArrayList<String>,
-        createEffectRecordMap:HashMap<String, Any?>
+        recordMap:HashMap<String, Any?>
     ) {
         // The millisecond timestamp is the uuid that links the URL request to the later callback,
         // so the same value must reach getOssFileCallBack.
         val uuid = System.currentTimeMillis() //时间戳
         val files = arrayListOf<File>() //文件集合
-        val newName = arrayListOf<String>() //文件名集合
+        val fileNames = arrayListOf<String>() //文件名集合
         val pathUpdateList = arrayListOf<String>() //网络url集合
         //修改,图片分离
-        if (0L != recordIds && isUpdate != 0) {
+        if (0L != recordId && isUpdate != 0) {
             val localPaths = arrayListOf<String>()
             paths.forEach {
                 if (!it.startsWith("http")) {
@@ -405,26 +405,26 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
             localPaths.forEach {
                 val file = File(it)
                 files.add(file)
-                newName.add(file.name)
+                fileNames.add(file.name)
             }
         } else { //创建
             paths.forEach {
                 val file = File(it)
                 files.add(file)
-                newName.add(file.name)
+                fileNames.add(file.name)
             }
         }
         val ossMap = HashMap<String, Any?>()
         ossMap["uuid"] = uuid
         // Only file names are sent, so two local paths with the same name produce the same entry
         // in this list.
-        ossMap["fileName"] = newName
+        ossMap["fileName"] = fileNames
         ApiServerResponse.getInstence().ossFilesUrl(ossMap, object : RecordObserver<List<String>>() {
                 override fun onSuccess(response: BaseResponse<List<String>>) {
                     // An empty URL list ends the flow here, and the record is neither created nor
                     // updated: it stays unsent.
                     if (response.data.isNotEmpty()) {
-                        ossPostStart(recordIds, isUpdate, recordType, uuid, pathUpdateList , response.data, files, newName, createEffectRecordMap)
+                        ossPostStart(recordId, isUpdate, recordType, uuid, pathUpdateList , response.data, files, fileNames, recordMap)
                     } else done(false)
                 }
                 override fun onNetError(e: Throwable) {
@@ -435,21 +435,21 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
 
     //开始oss上传
     private fun ossPostStart(
-        recordIds: Long,
+        recordId: Long,
         isUpdate: Int,
         recordType: String,
         uuid: Long,
         pathUpdateList: List<String>,
         url: List<String>,
         files: List<File>,
-        fileName: List<String>,
-        createEffectRecordMap:HashMap<String, Any?>
+        fileNames: List<String>,
+        recordMap:HashMap<String, Any?>
     ) {
         // The PUTs wait for their answers, so they run on a thread of their own rather than on the
         // main thread that answers ossFilesUrl; anything they throw leaves the record unsent.
         Thread {
             try {
-                repeatOssPOst(recordIds,isUpdate,recordType,uuid, pathUpdateList, url, files, fileName ,createEffectRecordMap)
+                repeatOssPOst(recordId,isUpdate,recordType,uuid, pathUpdateList, url, files, fileNames ,recordMap)
             } catch (e: Exception) {
                 done(false)
             }
@@ -509,39 +509,39 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
 
     //oss成功回调
     private fun getOssFileCallBack(
-        recordIds: Long,
+        recordId: Long,
         isUpdate: Int,
         recordType: String,
         uuid: Long,
         pathUpdateList: ArrayList<String>,
-        fileName:  List<String>,
-        createEffectRecordMap: HashMap<String, Any?>,
+        fileNames:  List<String>,
+        recordMap: HashMap<String, Any?>,
     ) {
         val ossMap = HashMap<String, Any?>()
         ossMap["uuid"] = uuid
-        ossMap["fileName"] = fileName
+        ossMap["fileName"] = fileNames
         // The server is given the uuid and names again so it can return the final URLs for the
         // uploaded files.
         ApiServerResponse.getInstence().ossFilesCallBack(ossMap, object : RecordObserver<List<String>>() {
                 override fun onSuccess(response: BaseResponse<List<String>>) {
                     //update
-                    if (0L != recordIds && isUpdate != 0) {//修改时有本地和网络两种
+                    if (0L != recordId && isUpdate != 0) {//修改时有本地和网络两种
                         // The kept "http" entries come first, then the new URLs returned by the
                         // server. For example, one kept URL plus two uploads gives a three-item
                         // imageList.
                         pathUpdateList.addAll(response.data)
                         when(recordType){
-                            Record.RecordType.DRILL -> {updateDrillRecord(pathUpdateList, createEffectRecordMap)}//钻孔记录
-                            Record.RecordType.EFFECT -> {updateEffectRecord(pathUpdateList, createEffectRecordMap)}//爆破效果记录
-                            Record.RecordType.EXPLOSIVE -> {updateExplosiveRecord(pathUpdateList, createEffectRecordMap)}//巡检记录
+                            Record.RecordType.DRILL -> {updateDrillRecord(pathUpdateList, recordMap)}//钻孔记录
+                            Record.RecordType.EFFECT -> {updateEffectRecord(pathUpdateList, recordMap)}//爆破效果记录
+                            Record.RecordType.EXPLOSIVE -> {updateExplosiveRecord(pathUpdateList, recordMap)}//巡检记录
                         }
                     } else {//添加只有本地
                         // A create uses only the server's URLs, because every path was uploaded as
                         // a local file.
                         when(recordType){
-                            Record.RecordType.DRILL -> {createDrillRecord(response.data, createEffectRecordMap)}//钻孔记录
-                            Record.RecordType.EFFECT -> {createEffectRecord(response.data, createEffectRecordMap)}//爆破效果记录
-                            Record.RecordType.EXPLOSIVE -> {createExplosiveRecord(response.data, createEffectRecordMap)}//巡检记录
+                            Record.RecordType.DRILL -> {createDrillRecord(response.data, recordMap)}//钻孔记录
+                            Record.RecordType.EFFECT -> {createEffectRecord(response.data, recordMap)}//爆破效果记录
+                            Record.RecordType.EXPLOSIVE -> {createExplosiveRecord(response.data, recordMap)}//巡检记录
                         }
                     }
                 }

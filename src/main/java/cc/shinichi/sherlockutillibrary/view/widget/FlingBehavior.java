@@ -34,7 +34,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         if ((velocityY > 0 && !isPositive) || (velocityY < 0 && isPositive)) {
             velocityY = velocityY * -1;
         }
-        boolean needsFix = consumed;
+        boolean flingConsumed = consumed;
 
         // Upward flings on a RecyclerView near its top (first visible position 0 to 3) are
         // reported as not consumed, whatever the original flag said.
@@ -42,10 +42,10 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
             final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
-            needsFix = childAdapterPosition > TOP_CHILD_FLING_THRESHOLD;
+            flingConsumed = childAdapterPosition > TOP_CHILD_FLING_THRESHOLD;
         }
 
-        return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, needsFix);
+        return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, flingConsumed);
 
     }
 

@@ -14,19 +14,19 @@ public class FlingSpeedLinearLayoutManager extends LinearLayoutManager {
      */
     private double speed_slow_coeffient = 0.8;
 
-    public FlingSpeedLinearLayoutManager(Context context, double x) {
+    public FlingSpeedLinearLayoutManager(Context context, double speedRatio) {
         super(context);
-        speed_slow_coeffient = x;
+        speed_slow_coeffient = speedRatio;
     }
 
-    public FlingSpeedLinearLayoutManager(Context context, int orientation, boolean reverseLayout, double x) {
+    public FlingSpeedLinearLayoutManager(Context context, int orientation, boolean reverseLayout, double speedRatio) {
         super(context, orientation, reverseLayout);
-        speed_slow_coeffient = x;
+        speed_slow_coeffient = speedRatio;
     }
 
-    public FlingSpeedLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, double x) {
+    public FlingSpeedLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, double speedRatio) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        speed_slow_coeffient = x;
+        speed_slow_coeffient = speedRatio;
     }
 
     /**

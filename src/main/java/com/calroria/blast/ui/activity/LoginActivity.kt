@@ -46,8 +46,8 @@ class LoginActivity : BaseActivity(),View.OnClickListener{
         viewTip.setOnClickListener(this)
     }
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             //切换登录方式
             R.id.switch_login_may -> switchLoginWay()
         }

@@ -95,8 +95,8 @@ abstract class WebViewActivity : BaseActivity() {
     /**
      * 显示H5文本信息
      */
-    fun showH5Info(url: String) {
-        val data = getHtmlData(url)
+    fun showH5Info(content: String) {
+        val data = getHtmlData(content)
         webView.loadDataWithBaseURL(null, "" + data, "text/html", "utf-8", null)
     }
 

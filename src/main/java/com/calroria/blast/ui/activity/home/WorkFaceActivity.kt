@@ -114,13 +114,13 @@ class WorkFaceActivity : BaseActivity(), WorkEditDialog.OnButtonListener {
         try {
             var data = MMKVUtil.decodeString("SP_KEY_PERMISSION")
             if (data != null && data != "" && data != "null") {
-                var postList: ArrayList<PermissionBean> = GsonUtils.fromJson(
+                var permissionList: ArrayList<PermissionBean> = GsonUtils.fromJson(
                     data,
                     GsonUtils.getListType(PermissionBean::class.java)
                 )
-                if (postList.isNotEmpty()) {
-                    for (i in postList) {
-                        if (i.code == UserBean.CYCLE || i.code == UserBean.USER) {
+                if (permissionList.isNotEmpty()) {
+                    for (permission in permissionList) {
+                        if (permission.code == UserBean.CYCLE || permission.code == UserBean.USER) {
                             workFaceEdit.visibility = View.VISIBLE
                             workFaceAdd.visibility = View.VISIBLE
                             return

@@ -98,12 +98,12 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
             when (view.id) {
                 R.id.cycleEdit -> {
                     isResume = true
-                    val b = Bundle()
-                    b.putLong("planId", planId)
+                    val bundle = Bundle()
+                    bundle.putLong("planId", planId)
                     // This throws if a record has no id, so only records that came with an id can
                     // be edited.
-                    b.putLong("recordId", record.id!!)
-                    b.putInt("recordUpdate", record.recordUpdate)
+                    bundle.putLong("recordId", record.id!!)
+                    bundle.putInt("recordUpdate", record.recordUpdate)
                     // Record types other than these three open nothing.
                     when (record.recordType) {
                         Record.RecordType.EXPLOSIVE -> {
@@ -114,24 +114,24 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
                                 GsonUtils.toJson(record.value),
                                 RecordExplosiveDto::class.java
                             )
-                            b.putParcelable("recordExplosive", recordExplosiveDto)
-                            startActivity(Intent(baseContext, CycleZhuangYaoActivity::class.java).putExtras(b))
+                            bundle.putParcelable("recordExplosive", recordExplosiveDto)
+                            startActivity(Intent(baseContext, CycleZhuangYaoActivity::class.java).putExtras(bundle))
                         }
                         Record.RecordType.DRILL -> {
                             val recordDrillDto = GsonUtils.fromJson(
                                 GsonUtils.toJson(record.value),
                                 RecordDrillDto::class.java
                             )
-                            b.putParcelable("recordDrill", recordDrillDto)
-                            startActivity(Intent(baseContext, CycleZuanKongActivity::class.java).putExtras(b))
+                            bundle.putParcelable("recordDrill", recordDrillDto)
+                            startActivity(Intent(baseContext, CycleZuanKongActivity::class.java).putExtras(bundle))
                         }
                         Record.RecordType.EFFECT -> {
                             val recordEffectDto = GsonUtils.fromJson(
                                 GsonUtils.toJson(record.value),
                                 RecordEffectDto::class.java
                             )
-                            b.putParcelable("recordEffect", recordEffectDto)
-                            startActivity(Intent(baseContext, CycleXiaoGuoActivity::class.java).putExtras(b))
+                            bundle.putParcelable("recordEffect", recordEffectDto)
+                            startActivity(Intent(baseContext, CycleXiaoGuoActivity::class.java).putExtras(bundle))
                         }
                     }
                 }
@@ -142,8 +142,8 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
         expandView.setOnExpandViewClickListener(object : ExpandAnimationView.OnExpandViewClickListener {
             override fun onItemClick(tag: String) {
                 isResume = true
-                val b = Bundle()
-                b.putLong("planId", planId)
+                val bundle = Bundle()
+                bundle.putLong("planId", planId)
                 // The tags are the labels of the expanding menu items. They must match those
                 // labels exactly, or the tap opens nothing. New records carry only planId, with no
                 // recordId.
@@ -152,19 +152,19 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
                         Intent(
                             baseContext,
                             CycleZuanKongActivity::class.java
-                        ).putExtras(b)
+                        ).putExtras(bundle)
                     )
                     "装药" -> startActivity(
                         Intent(
                             baseContext,
                             CycleZhuangYaoActivity::class.java
-                        ).putExtras(b)
+                        ).putExtras(bundle)
                     )
                     "效果" -> startActivity(
                         Intent(
                             baseContext,
                             CycleXiaoGuoActivity::class.java
-                        ).putExtras(b)
+                        ).putExtras(bundle)
                     )
                 }
                 // This collapses the menu again after any pick.
@@ -186,10 +186,10 @@ class CycleActivity : BaseActivity(), View.OnClickListener {
             // The stored text may be missing, empty or the literal "null" when no permissions were
             // saved, and all three are skipped.
             if (permStr != null && permStr != "" && permStr != "null") {
-                val permissionUser: ArrayList<PermissionBean> = GsonUtils.fromJson(permStr,
+                val permissionList: ArrayList<PermissionBean> = GsonUtils.fromJson(permStr,
                     GsonUtils.getListType(PermissionBean::class.java))
-                if (permissionUser.isNotEmpty()) {
-                    for (p in permissionUser) {
+                if (permissionList.isNotEmpty()) {
+                    for (p in permissionList) {
                         // Either the record or the user code grants editing. The loop stops at the
                         // first match, so the adapter is told only once.
                         if (p.code == UserBean.RECORD || p.code == UserBean.USER) {

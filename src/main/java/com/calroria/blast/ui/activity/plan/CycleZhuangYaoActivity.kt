@@ -204,13 +204,13 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
             // offline saves just add rows, and the already queued worker is left to pick them up.
             if (!recordLocalRecord) {    //启动记录的工作任务
                 MMKVUtil.encode("SP_KEY_LOCAL_RECORD", true)
-                val recordWorker =
+                val workRequest =
                     OneTimeWorkRequest.Builder(RecordWorker::class.java)
                         .setConstraints(WorkUtil.getConstraints())
                         .build()
                 WorkManager
                     .getInstance(this@CycleZhuangYaoActivity)
-                    .enqueue(recordWorker)
+                    .enqueue(workRequest)
             }
             //本地新增完，结束当前页面
             finish()
@@ -425,8 +425,8 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateImages(paths : ArrayList<String>){
         startTs = System.currentTimeMillis()
-        val selectList: MutableList<File> = ArrayList()
-        val imageList: MutableList<String> = ArrayList()
+        val fileList: MutableList<File> = ArrayList()
+        val fileNameList: MutableList<String> = ArrayList()
 
         // On an update, only paths missing from the saved imageList are uploaded. Already-saved
         // paths are kept in pathUpdateList so they can be resent with the new names. Example:
@@ -451,15 +451,15 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
             }
             for (s in newImgArr) {
                 val file = File(s)
-                selectList.add(file)
-                imageList.add(file.name)
+                fileList.add(file)
+                fileNameList.add(file.name)
             }
 
         } else {
             for (s in paths) {
                 val file = File(s)
-                selectList.add(file)
-                imageList.add(file.name)
+                fileList.add(file)
+                fileNameList.add(file.name)
             }
         }
 
@@ -468,14 +468,14 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
         // (getOssFileCallBack). It is set at the start of this method and must not change until
         // the callback is sent.
         map["uuid"] = startTs
-        map["fileName"] = imageList
+        map["fileName"] = fileNameList
 
         ApiServerResponse.getInstence().ossFilesUrl(map, object : RetrofitObserver<BaseResponse<List<String>>>(this) {
             override fun onSuccess(response: BaseResponse<List<String>>) {
                 if (response.data.isNotEmpty()) {
                     // url[j] is paired with files[j] by position. This relies on the server
                     // returning one URL per requested file name, in request order.
-                    ossPostStart(response.data, selectList,imageList)
+                    ossPostStart(response.data, fileList,fileNameList)
                 }
             }
 
@@ -631,12 +631,12 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
             val dateStart: Date = TimeUtils.string2Date(findViewById<TextView>(R.id.startTime).text.toString(), "yyyy-MM-dd HH:mm")
             // The span is end minus start, in minutes. Example: 08:00 to 09:30 → 90, which is then
             // formatted as hours and minutes.
-            val dateStartTs: Long = TimeUtils.getTimeSpan(
+            val timeSpan: Long = TimeUtils.getTimeSpan(
                 TimeUtils.string2Date(findViewById<TextView>(R.id.endTime).text.toString(), "yyyy-MM-dd HH:mm"),
                 dateStart,
                 TimeConstants.MIN
             )
-            findViewById<TextView>(R.id.continueTime).text = AppUtils.getHoursAndMinutesStr(dateStartTs)
+            findViewById<TextView>(R.id.continueTime).text = AppUtils.getHoursAndMinutesStr(timeSpan)
         }
     }
 }

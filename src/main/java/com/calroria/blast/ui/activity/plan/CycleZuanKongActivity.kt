@@ -318,25 +318,25 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
         val size = pathResult?.size ?: 0
         pathResult?.let {
             for (i in it.indices) {
-                val fundItemLayout = LayoutInflater.from(this).inflate(R.layout.common_choose_img_item, null)
-                val drawableId = fundItemLayout.findViewById<ImageView>(R.id.img)
-                val del = fundItemLayout.findViewById<ImageView>(R.id.del)
-                Glide.with(this).load(pathResult[i]).into(drawableId)
+                val imgItem = LayoutInflater.from(this).inflate(R.layout.common_choose_img_item, null)
+                val img = imgItem.findViewById<ImageView>(R.id.img)
+                val del = imgItem.findViewById<ImageView>(R.id.del)
+                Glide.with(this).load(pathResult[i]).into(img)
                 del.setOnClickListener {
                     // The index i is captured when the tile is built. Rebuilding the strip after
                     // each removal keeps the captured indices in line with pathList.
                     pathList.removeAt(i)
                     loadSystemImg(pathList)
                 }
-                img_flexbox.addView(fundItemLayout)
+                img_flexbox.addView(imgItem)
             }
         }
-        val fundItemLayout = LayoutInflater.from(this).inflate(R.layout.common_choose_img_add, null)
+        val addImgItem = LayoutInflater.from(this).inflate(R.layout.common_choose_img_add, null)
         // The add tile is left out when exactly 9 images are shown. Picking is then limited to the
         // remaining 9 - pathList.size slots, for example 3 when 6 are present.
         if (9 != size) {
-            val choose_img = fundItemLayout.findViewById<RelativeLayout>(R.id.choose_img)
-            img_flexbox.addView(fundItemLayout)
+            val choose_img = addImgItem.findViewById<RelativeLayout>(R.id.choose_img)
+            img_flexbox.addView(addImgItem)
             choose_img.setOnClickListener {
                 val rxPermission = RxPermissions(this)
                 val disposable = rxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -636,11 +636,11 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
             val minute = selectedOptions!![0] as Area
             val second = selectedOptions[1] as Area
             val item = mAdapter.getItem(adapterChooseIndex)
-            val minutef = minute.name.toInt()
-            val secondf = second.name.toInt()
+            val minutes = minute.name.toInt()
+            val seconds = second.name.toInt()
             // Choosing 0 minutes and 0 seconds clears both the time and the speed rather than
             // storing zero.
-            if (minutef==0&&secondf==0){
+            if (minutes==0&&seconds==0){
                 item.timeConsuming=null
                 mAdapter.getItem(adapterChooseIndex).drillSpeed=null
                 mAdapter.notifyItemChanged(adapterChooseIndex)
@@ -649,8 +649,8 @@ class CycleZuanKongActivity : BaseActivity(), View.OnClickListener, OnOptionSele
             // Seconds become a fraction of a minute rounded to two decimals, for example 2 min 30
             // s gives 0.50 + 2 = 2.5.
             item.timeConsuming= when {
-                secondf==0 -> minutef.toDouble()
-                else -> String.format("%.2f",  (secondf / 60.0f)).toDouble()+minutef
+                seconds==0 -> minutes.toDouble()
+                else -> String.format("%.2f",  (seconds / 60.0f)).toDouble()+minutes
             }
             // Speed is drill length per minute to two decimals, for example 5.0 / 2.5 gives
             // "2.00", which parses to 2.0. It is null when either value is missing.

@@ -21,10 +21,10 @@ class ContactAdapter(data: MutableList<UserBean>?) :
 
         helper.setText(R.id.content, item.nickname)
 
-        val role = helper.getView<TextView>(R.id.role)
+        val roleTv = helper.getView<TextView>(R.id.role)
         // A null or empty role list leaves the role text empty, so a recycled row does not keep the
         // previous user's roles.
-        role.text = ""
+        roleTv.text = ""
         item.roleList?.let {
             if (it.isNotEmpty()) {
                 val roleList = ArrayList<String>()
@@ -32,7 +32,7 @@ class ContactAdapter(data: MutableList<UserBean>?) :
                 it.forEach { role ->
                     roleList.add("${role.name}")
                 }
-                role.text = roleList.listSplitStr()
+                roleTv.text = roleList.listSplitStr()
             }
         }
 

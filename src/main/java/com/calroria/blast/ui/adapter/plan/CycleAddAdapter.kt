@@ -30,7 +30,7 @@ class CycleAddAdapter(data: MutableList<DrillHole>?) :
         var str = ""
             // With no duration the cell is left blank rather than formatted.
             if (item.timeConsuming != null){
-                str = getHoursAndSecond(item.timeConsuming!!)
+                str = getMinutesAndSeconds(item.timeConsuming!!)
             }
         valueEt.setText(str)
         // Speed is shown only when both length and duration are positive, so a zero duration never
@@ -72,7 +72,7 @@ class CycleAddAdapter(data: MutableList<DrillHole>?) :
      * Integer part becomes minutes and the fraction times 60, rounded, becomes seconds: 1.5 gives
      * "1分30秒". Any failure yields an empty string.
      */
-    private fun getHoursAndSecond(time: Double): String {
+    private fun getMinutesAndSeconds(time: Double): String {
         //1.453868
         return try {
             val frontStr = time.toString().split(".")[0]

@@ -35,7 +35,7 @@ class CycleListAdapter(data: MutableList<DrillHole>?) :
         // With no duration the cell is left blank rather than formatted.
         var str = ""
         if (item.timeConsuming != null){
-            str = getHoursAndSecond(item.timeConsuming!!)
+            str = getMinutesAndSeconds(item.timeConsuming!!)
         }
         value.setText(str)
 
@@ -56,7 +56,7 @@ class CycleListAdapter(data: MutableList<DrillHole>?) :
      * Integer part becomes minutes and the fraction times 60, rounded, becomes seconds: 2.25 gives
      * "2分15秒". Any failure yields an empty string.
      */
-    private fun getHoursAndSecond(time: Double): String {
+    private fun getMinutesAndSeconds(time: Double): String {
         //1.453868
         return try {
             val frontStr = time.toString().split(".")[0]

@@ -42,10 +42,10 @@ class ContactFragment : BaseFragment(), View.OnClickListener, OrgMemberDialog.On
 
     companion object {
         fun getInstance(title: String): ContactFragment {
-            val sf = ContactFragment()
+            val fragment = ContactFragment()
             // The title is not stored; the fragment gets an empty argument bundle.
-            sf.arguments = Bundle()
-            return sf
+            fragment.arguments = Bundle()
+            return fragment
         }
     }
 
@@ -86,13 +86,13 @@ class ContactFragment : BaseFragment(), View.OnClickListener, OrgMemberDialog.On
 
         /** 权限判断开始*/
         try {
-            val s = MMKVUtil.decodeString("SP_KEY_PERMISSION")
+            val permStr = MMKVUtil.decodeString("SP_KEY_PERMISSION")
             // The stored value may be absent, blank or the literal text "null"; each of these
             // skips parsing and leaves the add-member button in its layout state.
-            if (s != null && s != "" && s != "null") {
+            if (permStr != null && permStr != "" && permStr != "null") {
 
                 // 返回为对象数组
-                permList = GsonUtils.fromJson(s, GsonUtils.getListType(PermissionBean::class.java));
+                permList = GsonUtils.fromJson(permStr, GsonUtils.getListType(PermissionBean::class.java));
                 if (permList.isNotEmpty()) {
                     // 添加人员
                     if (permList.any { item -> item.code.equals(UserBean.USER) }) {

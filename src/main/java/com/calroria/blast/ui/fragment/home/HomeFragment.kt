@@ -35,10 +35,10 @@ class HomeFragment : BaseFragment(),View.OnClickListener{
     companion object {
         //创建HomeFragment实例
         fun getInstance(title: String): HomeFragment {
-        val fra = HomeFragment()
+        val fragment = HomeFragment()
         val bundle = Bundle()
-        fra.arguments = bundle
-        return fra
+        fragment.arguments = bundle
+        return fragment
         }
     }
 

@@ -164,13 +164,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, NickNameDialog.OnButt
         nicknameTV2.text = editsString
     }
 
-    private fun updateHeadImg(paths: String) {
+    private fun updateHeadImg(path: String) {
         showLoading()
         // startTs is both the upload's uuid and the key reused by getOssFileCallBack, so a second
         // avatar pick before the first upload finishes overwrites it and the first callback
         // reports the newer uuid.
         startTs = System.currentTimeMillis()
-        val file = File(paths)
+        val file = File(path)
         val map: HashMap<String, Any> = hashMapOf()
         map["uuid"] = startTs
         map["fileName"] = file.name
