@@ -41,18 +41,13 @@ class RecordWorker(context: Context, workerParams: WorkerParameters) :
     override fun doWork(): Result {
         LogUtils.d("RecordDoWork1")
         return try {
-            val work = Runnable {
-                // The cast assumes the DAO returns an ArrayList; any other List type throws into the
-                // try in doWork.
-                val recordList = PmpDataBase.getInstance(applicationContext).planDao().localRecordList as ArrayList<Record>
-                LogUtils.d("RecordDoWorkListSize", "" + recordList.size)
-                if (recordList.size > 0) {
-                    readyWork(recordList)
-                }
-            }
             // The sync runs on the worker's own thread, so WorkManager sees its outcome: records
             // that did not reach the server stay in Room and the work runs again later.
-            work.run()
+            val recordList = PmpDataBase.getInstance(applicationContext).planDao().localRecordList
+            LogUtils.d("RecordDoWorkListSize", "" + recordList.size)
+            if (recordList.size > 0) {
+                readyWork(recordList)
+            }
             if (allSent) Result.success() else Result.retry()
         } catch (e: Exception) {
             LogUtils.d("RecordDoWorkFailure")

@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.calroria.blast.R
 import com.calroria.blast.base.BaseActivity
-import com.calroria.blast.bean.Record
 import com.calroria.blast.bean.TabEntity
 import com.calroria.blast.bean.UserBean
 import com.calroria.blast.net.ApiServerResponse
@@ -92,12 +91,11 @@ class MainActivity : BaseActivity() {
         }
         super.onCreate(savedInstanceState)
         setSwipeBackEnable(false)
-        // Runs the Room query off the main thread and only logs the record count. The cast assumes
-        // the DAO returns an ArrayList.
+        // Runs the Room query off the main thread and only logs the record count.
         GlobalScope.launch {
             var appDataBase = PmpDataBase.getInstance(applicationContext)
             var list = appDataBase.planDao().getLocalRecordList()
-            LogUtils.d("RecordDoWorkMain",""+(list as ArrayList<Record>).size)
+            LogUtils.d("RecordDoWorkMain",""+list.size)
         }
     }
 
@@ -139,8 +137,7 @@ class MainActivity : BaseActivity() {
      * @param position 位置
      */
     fun switchFragment(position: Int) {
-        val mSupportFragmentManager = supportFragmentManager
-        val mFragmentTransaction = mSupportFragmentManager.beginTransaction()
+        val mFragmentTransaction = supportFragmentManager.beginTransaction()
         hideFragments(mFragmentTransaction)
         mBaseLayout.visibility = if (3 == position) View.GONE else View.VISIBLE
         if (position == 0) {
@@ -294,8 +291,7 @@ class MainActivity : BaseActivity() {
                     initTab()
                     findViewById<CommonTabLayout>(R.id.tab_layout).currentTab = mIndex
                     switchFragment(mIndex)
-                    val mExceptionHandle = ExceptionHandle
-                    mExceptionHandle.handleException(e)
+                    ExceptionHandle.handleException(e)
                 }
 
             }

@@ -403,8 +403,7 @@ class CycleXiaoGuoActivity : BaseActivity(), View.OnClickListener, OptionPicker.
 
         // Column order is position, location in the hole, over/under, size; onOptionSelect reads
         // selectedOptions in this same order.
-        val tripleData = arrayOf<List<Area>>(m3Data1, m3Data4, m3Data2, m3Data3)
-        m3Picker!!.setData(*tripleData)
+        m3Picker!!.setData(m3Data1, m3Data4, m3Data2, m3Data3)
 
         val m4Data1 = ArrayList<Area>()
         m4Data1.add(Area("0"))

@@ -77,7 +77,6 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
         if (null != intent.extras) {
-            val intent = intent
             planId = intent.extras!!.getLong("planId")
             recordId = intent.extras!!.getLong("recordId")
             recordUpdate = intent.extras!!.getInt("recordUpdate",-1)
@@ -389,11 +388,10 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
      * @Description
      */
     private fun pictureSelect(imgCount:Int){
-        val selectionMode: Int = PictureConfig.MULTIPLE
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideEngine.createGlideEngine())
-            .selectionMode(selectionMode)
+            .selectionMode(PictureConfig.MULTIPLE)
             .maxSelectNum(imgCount)
             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onResult(result: List<LocalMedia?>) {
@@ -535,8 +533,7 @@ class CycleZhuangYaoActivity : BaseActivity(), View.OnClickListener {
     private fun ossPost(ossUrl:String,file:File,fileNames:List<String>): Boolean {
         // The request is sent on the calling thread with a new OkHttpClient per file. It returns
         // true when the server stored the file.
-        val MEDIA_TYPE = MediaType.parse("application/octet-stream")
-        val requestBody: RequestBody = RequestBody.create(MEDIA_TYPE, file)
+        val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val client = OkHttpClient()
 
         val request: Request = Request.Builder().url(ossUrl).addHeader("token",MMKVUtil.decodeString("SP_KEY_TOKEN")!!).put(requestBody).build()

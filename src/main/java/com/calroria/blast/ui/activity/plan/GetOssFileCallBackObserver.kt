@@ -12,8 +12,7 @@ class GetOssFileCallBackObserver(private val activity: CycleXiaoGuoActivity) :
     override fun onSuccess(response: BaseResponse<List<String>>) {
         if (0L != activity.recordId && activity.recordUpdate != 0) {
             //增量oss图片返回上传成功
-            val ossSuccess = response.data
-            activity.pathUpdateList.addAll(ossSuccess)//连同先前已经上传oss成功图片的path
+            activity.pathUpdateList.addAll(response.data)//连同先前已经上传oss成功图片的path
             activity.updateEffectRecord(activity.pathUpdateList)
         } else {
             activity.createEffectRecord(response.data)

@@ -116,9 +116,7 @@ class ContactFragment : BaseFragment(), View.OnClickListener, OrgMemberDialog.On
                         // Every outcome ends the refresh animation first, so a failed request
                         // never leaves the spinner running.
                         dismissRefresh(refreshLayout)
-                        val adapter = mAdapter
-                        val hasData = response.data.isNotEmpty()
-                        if (hasData) {
+                        if (response.data.isNotEmpty()) {
                             loadsir.showSuccess()
                         } else {
                             loadsir.showCallback(EmptyCallback::class.java)
@@ -127,7 +125,7 @@ class ContactFragment : BaseFragment(), View.OnClickListener, OrgMemberDialog.On
                         // rather than replaced, keeping both on the same data.
                         baseList.clear()
                         baseList.addAll(response.data)
-                        adapter.setList(baseList)
+                        mAdapter.setList(baseList)
                     }
 
                     override fun onServiceError(response: BaseResponse<List<UserBean>>) {

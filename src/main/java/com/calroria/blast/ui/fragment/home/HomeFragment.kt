@@ -165,10 +165,9 @@ class HomeFragment : BaseFragment(),View.OnClickListener{
                 override fun onSuccess(response: BaseResponse<List<DirectoryBean>>) {
                     dismissRefresh(refreshLayout)
                     loadsir.showSuccess()
-                    val adapter = mAdapter
                     baseList.clear()
                     baseList.addAll(response.data)
-                    adapter.setList(baseList)
+                    mAdapter.setList(baseList)
 
                     // The cache is cleared and then refilled with the same server list, so the
                     // next offline start shows exactly this response.
@@ -203,10 +202,9 @@ class HomeFragment : BaseFragment(),View.OnClickListener{
                 override fun onSuccess(response: BaseResponse<List<LatelyPlanBean>>) {
                     dismissRefresh(refreshLayout)
                     loadsir.showSuccess()
-                    val adapter = mAdapter2
                     base2List.clear()
                     base2List.addAll(response.data)
-                    adapter.setList(base2List)
+                    mAdapter2.setList(base2List)
 
                     // Same as for the directory: the cached plans are fully replaced by this
                     // response.
